@@ -1,0 +1,8 @@
+package fenmerex.android.utils;
+
+public class InstallUtils {
+
+	public static Object getArchitecture() {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,4 @@
+package fenmerex.common.annotations;
+
+public @interface Export {
+}

@@ -1,0 +1,3 @@
+package org.teavm.jso;
+
+public @interface JSExport {}

@@ -1,0 +1,7 @@
+package org.x3y.ainformes.template;
+
+public enum Alignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}

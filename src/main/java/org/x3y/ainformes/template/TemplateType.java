@@ -1,0 +1,6 @@
+package org.x3y.ainformes.template;
+
+public enum TemplateType {
+    TEXT,
+    HTML
+}

@@ -1,0 +1,5 @@
+package rallera.android.jdbcwrapper;
+
+public class WrappedConnection {
+
+}

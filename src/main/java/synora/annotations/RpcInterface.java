@@ -1,0 +1,8 @@
+package synora.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+public @interface RpcInterface {
+}

@@ -1,0 +1,7 @@
+package synora.cloud;
+
+public class CloudSyncConfig {
+
+	public String organizationToken;
+	public String puntoventaToken;
+}

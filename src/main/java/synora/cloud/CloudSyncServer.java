@@ -1,0 +1,5 @@
+package synora.cloud;
+
+public class CloudSyncServer {
+
+}

@@ -1,0 +1,11 @@
+package synora.datafono.backends.artemis.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class Response {
+	@SerializedName("code") String code;
+	@SerializedName("message") String message;
+}

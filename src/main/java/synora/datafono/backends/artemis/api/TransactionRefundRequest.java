@@ -1,0 +1,16 @@
+package synora.datafono.backends.artemis.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class TransactionRefundRequest {
+    @SerializedName("amount") public long amount;
+
+    @SerializedName("reference") public String reference;
+
+    @SerializedName("operation") public String operation;
+
+    @SerializedName("owner") public String owner;
+}

@@ -1,0 +1,14 @@
+package synora.datafono.backends.comercia.legacy.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class Response {
+    @SerializedName("resultCode")
+    public String resultCode;
+
+    @SerializedName("resultMessage")
+    public String resultMessage;
+}

@@ -1,0 +1,14 @@
+package synora.datafono.backends.comercia.legacy.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class TransactionInitRequest {
+    @SerializedName("user")
+    public String user;
+
+    @SerializedName("password")
+    public String password;
+}

@@ -1,0 +1,13 @@
+package synora.datafono.backends.dojo.pac.api.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class ResponseUserMessage
+{
+    @SerializedName("userMessage")
+    public String
+    userMessage;
+}

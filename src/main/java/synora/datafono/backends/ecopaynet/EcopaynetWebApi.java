@@ -1,0 +1,18 @@
+package synora.datafono.backends.ecopaynet;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+import synora.datafono.backends.ecopaynet.api.Request;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public interface EcopaynetWebApi {
+    @POST("ecopayPOS")
+    Call<ResponseBody> request(@Header("X-Auth-PSK") String preSharedKey, @Body Request request);
+}

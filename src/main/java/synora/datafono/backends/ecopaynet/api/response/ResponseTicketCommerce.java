@@ -1,0 +1,10 @@
+package synora.datafono.backends.ecopaynet.api.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class ResponseTicketCommerce {
+    @SerializedName("ticket")           public String ticket;
+}

@@ -1,0 +1,27 @@
+package synora.drawerbackends.cima;
+
+public class DrawerConnectionFailedError extends DrawerError
+{
+  private String description = ""; // In case there's an exception to describe, this field describes it
+
+  public DrawerConnectionFailedError() { }
+
+  public DrawerConnectionFailedError(String description) {
+    this.description = description;
+  }
+
+  public DrawerConnectionFailedError(Exception description) {
+    this.description = description.toString();
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  @Override
+  public String toString() {
+    return "UnsupportedOperationError{" +
+        "description='" + description + '\'' +
+        '}';
+  }
+}

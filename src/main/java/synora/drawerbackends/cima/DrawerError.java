@@ -1,0 +1,5 @@
+package synora.drawerbackends.cima;
+
+public class DrawerError extends RuntimeException
+{
+}

@@ -1,0 +1,5 @@
+package synora.drawerbackends.cima;
+
+public interface GetStorageListener {
+    void onUpdate(DrawerError error, DrawerStorage storage);
+}

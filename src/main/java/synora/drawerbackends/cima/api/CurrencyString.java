@@ -1,0 +1,17 @@
+package synora.drawerbackends.cima.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class CurrencyString {
+
+	/**
+	 * Currency code (ISO 4217)
+	 */
+	@SerializedName("currency")
+	public String currency;
+    
+    
+}

@@ -1,0 +1,20 @@
+package synora.drawerbackends.cima.api;
+
+import com.google.gson.annotations.SerializedName;
+
+import fenmerex.common.annotations.NoProguard;
+
+@NoProguard
+public class StockStatus {
+    @SerializedName("id")
+    public Integer id;
+
+    @SerializedName("status")
+    public StockStatusEnum status;
+
+    @SerializedName("stockType")
+    public StockTypeEnum stockType;
+
+    @SerializedName("cashMediaType")
+    public CashMediaType cashMediaType;
+}

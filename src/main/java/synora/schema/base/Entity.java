@@ -1,0 +1,3 @@
+package synora.schema.base;
+
+public interface Entity {}

@@ -1,0 +1,7 @@
+package synora.schema.tpv;
+
+public enum TipoParametro {
+    POR_PUNTOVENTA,
+    POR_PUESTO,
+    POR_MAQUINA
+}

@@ -1,0 +1,4 @@
+package synora.sync;
+
+public class SyncClient {
+}
