@@ -27,7 +27,7 @@ import synora.schema.annotations.Column;
 import synora.schema.annotations.Id;
 import synora.schema.annotations.Table;
 import synora.schema.base.Uuid;
-import synora.utils.MathUtils;
+import fenmerex.common.utils.RoundUtils;
 import synora.venta.VentaUtils;
 
 import fenmerex.common.annotations.Export;
@@ -958,21 +958,21 @@ public class Venta {
 		recalcular(a);
 
 		// importes de la venta
-		if (MathUtils.round(totalAntes, 2) != MathUtils.round(total, 2))
+		if (RoundUtils.round(totalAntes, 2) != RoundUtils.round(total, 2))
 			throw new IllegalArgumentException("venta.total no coincide con despues de recalcular, antes: " + totalAntes + ", despues: " + total);
-		if (MathUtils.round(netoAntes, 2) != MathUtils.round(neto, 2))
+		if (RoundUtils.round(netoAntes, 2) != RoundUtils.round(neto, 2))
 			throw new IllegalArgumentException("venta.neto no coincide con despues de recalcular, antes: " + netoAntes + ", despues: " + neto);
-		if (MathUtils.round(importeIvaAntes, 2) != MathUtils.round(importeIva, 2))
+		if (RoundUtils.round(importeIvaAntes, 2) != RoundUtils.round(importeIva, 2))
 			throw new IllegalArgumentException("venta.importeIva no coincide con despues de recalcular, antes: " + importeIvaAntes + ", despues: " + importeIva);
-		if (MathUtils.round(importeRecargoEquivalenciaAntes, 2) != MathUtils.round(importeRecargoEquivalencia, 2)
+		if (RoundUtils.round(importeRecargoEquivalenciaAntes, 2) != RoundUtils.round(importeRecargoEquivalencia, 2)
 				&& (hayRecargoEquivalenciaAntes || importeRecargoEquivalenciaAntes != 0))
 			throw new IllegalArgumentException("venta.importeRecargoEquivalencia no coincide con despues de recalcular, antes: " + importeRecargoEquivalenciaAntes + ", despues: " + importeRecargoEquivalencia);
 		
 		// importes de las líneas
 		for (int i = 0; i < lineas.size(); i++) {
-			if (MathUtils.round(lineaImporteAntes.get(i).doubleValue(), 2) != MathUtils.round(lineas.get(i).importe, 2))
+			if (RoundUtils.round(lineaImporteAntes.get(i).doubleValue(), 2) != RoundUtils.round(lineas.get(i).importe, 2))
 				throw new IllegalArgumentException("linea.importe no coincide con despues de recalcular, descripcion: " + lineas.get(i).descripcion + ", antes: " + lineaImporteAntes.get(i) + ", despues: " + lineas.get(i).importe);
-			if (MathUtils.round(lineaImporteIvaAntes.get(i).doubleValue(), 2) != MathUtils.round(lineas.get(i).importeIva, 2))
+			if (RoundUtils.round(lineaImporteIvaAntes.get(i).doubleValue(), 2) != RoundUtils.round(lineas.get(i).importeIva, 2))
 				throw new IllegalArgumentException("linea.importeIva no coincide con despues de recalcular, descripcion: " + lineas.get(i).descripcion + ", antes: " + lineaImporteIvaAntes.get(i) + ", despues: " + lineas.get(i).importeIva);
 		}
 	}

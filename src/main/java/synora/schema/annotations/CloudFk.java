@@ -1,0 +1,10 @@
+package synora.schema.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CloudFk {
+    String table();
+    String localFkColumn();
+}
