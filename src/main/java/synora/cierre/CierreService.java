@@ -62,6 +62,8 @@ public class CierreService {
     try {
 
       puestosencierre = listaPuestos(puestosencierre);
+      // un puesto sin lista de puestos en cierre cierra solo sus datos
+      if(puestosencierre.isEmpty()) puestosencierre = String.valueOf(datos.cierre.puesto_id);
 
       // sin listener, el estado se notifica a Delphi o se descarta segun el origen de la llamada
       if(status==null) {

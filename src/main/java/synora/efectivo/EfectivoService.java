@@ -86,7 +86,7 @@ public class EfectivoService {
         ResultSet b4tc = con.createStatement().executeQuery(
                 "SELECT COALESCE(SUM(b4.importe), 0) AS importe "
                 + "FROM b4011997 b4 "
-                + "JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
+                + "LEFT JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
                 + "WHERE (b4.id_fcobro = 0 OR fc.tipo = 0) AND b4.id_cierre = 0 "
                 + "AND b4.puntoventa = " + puntoventa + " "
                 + "AND b4.clave = 'TC' "
@@ -97,7 +97,7 @@ public class EfectivoService {
         ResultSet b4tp = con.createStatement().executeQuery(
                 "SELECT COALESCE(SUM(b4.importe), 0) AS importe "
                 + "FROM b4011997 b4 "
-                + "JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
+                + "LEFT JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
                 + "WHERE (b4.id_fcobro = 0 OR fc.tipo = 0) AND b4.id_cierre = 0 "
                 + "AND b4.puntoventa = " + puntoventa + " "
                 + "AND b4.clave = 'TP' "

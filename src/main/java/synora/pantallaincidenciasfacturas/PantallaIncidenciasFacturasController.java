@@ -373,8 +373,8 @@ public class PantallaIncidenciasFacturasController {
                 }
             }
 
-            if (ResultSetUtils.getTimestamp(rs, "aeat_fecha_envio") != null)
-                linea.subido += " (" + Format.fechaHora(ResultSetUtils.getTimestamp(rs, "aeat_fecha_envio")) + ")";
+            if (ResultSetUtils.getTimestamp(rs, "tbai_fecha_subida") != null)
+                linea.subido += " (" + Format.fechaHora(ResultSetUtils.getTimestamp(rs, "tbai_fecha_subida")) + ")";
         }
     }
 
@@ -433,6 +433,10 @@ public class PantallaIncidenciasFacturasController {
 
         sql += "AND p1.enlazado = 'S'\n";
 
+        if (!StringUtils.isBlank(filtros.serie)) {
+            sql += " AND p1.serie = " + MysqlUtils.quoteString(filtros.serie) + "\n";
+        }
+
         // Registros por numero
         if (!StringUtils.isBlank(filtros.numerosSeparadosPorComa)) {
             if (!StringUtils.isCommaSeparatedIntList(filtros.numerosSeparadosPorComa))
@@ -485,6 +489,10 @@ public class PantallaIncidenciasFacturasController {
         sql += "1=1\n";
 
         sql += " AND v1.puntoventa = " + app.data.puntoventaId + "\n";
+
+        if (!StringUtils.isBlank(filtros.serie)) {
+            sql += " AND v1.serie = " + MysqlUtils.quoteString(filtros.serie) + "\n";
+        }
 
         // Registros por numero
         if (!StringUtils.isBlank(filtros.numerosSeparadosPorComa)) {
@@ -647,7 +655,7 @@ public class PantallaIncidenciasFacturasController {
             long id = Long.parseLong(selector.split("_")[3]);
             String sql = "";
             sql += "SELECT\n";
-            sql += "aeat.xml\n";
+            sql += "aeat.xml, aeat.purgado, aeat.fecha_envio\n";
             sql += "FROM aeat_registros_facturacion aeat\n";
             sql += "WHERE aeat.id = " + id + "\n";
 

@@ -127,6 +127,7 @@ public class PantallaRectificacionMasivaController {
 			int ventaId = ventasId.get(i);
 			Venta venta = Venta.getById(con, ventaId);
 			Venta sustituidora = venta.duplicate();
+			sustituidora.serie = venta.serie;
 			boolean aplicadaAlgunaModificacion = pantallaRectificacionMasivaService.aplicarModificacionesRectificacion(datos, modificaciones, sustituidora);
 
 			PantallaRectificacionMasivaController_FilaVenta filaVenta = new PantallaRectificacionMasivaController_FilaVenta();

@@ -69,6 +69,7 @@ public class PantallaRectificacionMasivaService {
             for (Integer id : ventaIds) {
                 Venta venta = Venta.getById(con, id, 1);
                 Venta sustituidora = venta.duplicate();
+                sustituidora.serie = venta.serie;
                 sustituidora.compatCorregirUsaRecargoEquivalencia();
                 boolean aplicadaAlgunaModificacionAEstaVenta = aplicarModificacionesRectificacion(
                         datos, modificaciones, sustituidora);
@@ -382,7 +383,7 @@ public class PantallaRectificacionMasivaService {
                     if (modificacion.nuevoTipoDocumento == TipoDocumento.F1_FACTURA_COMPLETA && ventaAModificar.clienteId <= 1) {
                         throw new ModificacionNoValidaException("La factura " + ventaAModificar.serie + "/" + ventaAModificar.numero + " no se puede cambiar su tipo de documento a factura completa porque no tiene cliente asignado.");
                     }
-                    if (modificacion.nuevoTipoDocumento == TipoDocumento.F2_FACTURA_SIMPLIFICADA && ventaAModificar.total > app.params.MAX_IMPORTE_FACTURA.getValorDouble()) {
+                    if (modificacion.nuevoTipoDocumento == TipoDocumento.F2_FACTURA_SIMPLIFICADA && app.params.MAX_IMPORTE_FACTURA.getActivo() && ventaAModificar.total > app.params.MAX_IMPORTE_FACTURA.getValorDouble()) {
                         throw new ModificacionNoValidaException("La factura " + ventaAModificar.serie + "/" + ventaAModificar.numero + " no se puede cambiar su tipo de documento a factura simplificada porque excede el importe máximo configurado");
                     }
                     realizadaCualquierModificacion = true;

@@ -82,7 +82,7 @@ public class ParametroService {
                             stmt.executeUpdate("INSERT INTO parametros SET clave = " + quoteString(pp.clave) + " ,wa = " + quoteString(pp.getWa()) + " ,activo = " + (pp.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pp.getValor()) + " ,observaciones = " + quoteString(pp.getObservaciones()) + " ,oculto = " + (pp.getOculto() ? 1 : 0) + " ,puesto = " + pp.puesto + " ,puntoventa = " + pp.puntoventa + " ");
                             pp.id = MysqlUtils.getLastInsertId(stmt);
                         } else {
-                            stmt.executeUpdate("UPDATE parametros SET activo = " + (pp.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pp.getValor()) + " ,observaciones = " + quoteString(pp.getObservaciones()) + " ,oculto = " + (pp.getOculto() ? 1 : 0) + " WHERE id = " + pp.id);
+                            stmt.executeUpdate("UPDATE parametros SET wa = " + quoteString(pp.getWa()) + " ,activo = " + (pp.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pp.getValor()) + " ,observaciones = " + quoteString(pp.getObservaciones()) + " ,oculto = " + (pp.getOculto() ? 1 : 0) + " WHERE id = " + pp.id);
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ParametroService {
                             stmt.executeUpdate("INSERT INTO parametros2 SET clave = " + quoteString(pm.clave) + " ,wa = " + quoteString(pm.getWa()) + " ,activo = " + (pm.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pm.getValor()) + " ,observaciones = " + quoteString(pm.getObservaciones()) + " ,oculto = " + (pm.getOculto() ? 1 : 0) + " ,clave_paso = " + quoteString(pm.clave_paso) + " ,puntoventa = " + pm.puntoventa + " ");
                             pm.id = MysqlUtils.getLastInsertId(stmt);
                         } else {
-                            stmt.executeUpdate("UPDATE parametros2 SET activo = " + (pm.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pm.getValor()) + " ,observaciones = " + quoteString(pm.getObservaciones()) + " ,oculto = " + (pm.getOculto() ? 1 : 0) + " WHERE id = " + pm.id);
+                            stmt.executeUpdate("UPDATE parametros2 SET wa = " + quoteString(pm.getWa()) + " ,activo = " + (pm.getActivo() ? 1 : 0) + " ,valor = " + quoteString(pm.getValor()) + " ,observaciones = " + quoteString(pm.getObservaciones()) + " ,oculto = " + (pm.getOculto() ? 1 : 0) + " WHERE id = " + pm.id);
                         }
                     }
                 }

@@ -50,6 +50,7 @@ class ParametrosBase {
         if (!Objects.equals(observaciones, p.getObservaciones())) p.setObservaciones(observaciones);
         if (!Objects.equals(wa, p.getWa())) p.setWa(wa);
         if (oculto != p.getOculto()) p.setOculto(oculto);
+        if (!Objects.equals(valorPorDefecto, p.getValorPorDefecto())) p.setValorPorDefecto(valorPorDefecto);
         return p;
     }
 }

@@ -33,6 +33,7 @@ public class TunelInformesThread extends Thread {
 	public final static boolean DEBUG_LOGS = true;
 	public final static boolean DEBUG_LOCAL_TEST = false;
 	public final static boolean DEBUG_NO_SSL = false;
+	public static String HOST = "tunnel.tpv-cloud.example";
 	TpvApplication app;
 
 	String token;
@@ -46,7 +47,7 @@ public class TunelInformesThread extends Thread {
 	@Override public void run() {
 		while (true) {
 			try {
-				String host = "tunnel.tpv-cloud.example";
+				String host = HOST;
 
 				NativeSocket nsocket = null;
 				Socket socket = null, socketToUse = null;
@@ -57,7 +58,7 @@ public class TunelInformesThread extends Thread {
 				} else {
 					sslSocketFactory = new EmbeddedSSLSocketFactory();
 				}
-                SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(socket, "tunnel.tpv-cloud.example", 11001, true);
+                SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket(socket, host, 11001, true);
                 socketToUse = sslSocket;
 
 				final NativeSocketRpcConnection nconn = null;

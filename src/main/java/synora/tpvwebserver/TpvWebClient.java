@@ -33,7 +33,7 @@ public class TpvWebClient {
     private static final Map<String, Map<String, String>> typeParams = typeParams();
     private static final int BUFFER_SIZE = 1024;
     private static final int TIMEWAIT = 1000;
-    private static final String INFORMESTPV_URL = "https://reports-api.example";
+    public static String INFORMESTPV_URL = "https://reports-api.example";
     private String url;
     private TpvApplication app;
 
@@ -690,7 +690,7 @@ public class TpvWebClient {
 
     public TpvWebClient_Result uploadTemplates(String token) {
         String sourceDir = RunConfig.tpvDirPath + File.separator + "plantillas";
-        String zipFilePath = sourceDir + File.separator + "plantillas.zip";
+        String zipFilePath = sourceDir + ".zip";
 
         TpvWebClient_Result result = new TpvWebClient_Result();
         OkHttpClient.Builder builder = OkHttpClientUtils.newBuilderWithTlsConfigured();
@@ -709,6 +709,7 @@ public class TpvWebClient {
              ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(fos)) {
 
             TpvWebUtils.zip(zipOut, sourceDirectory, "");
+            zipOut.finish();
 
             File zipFile = new File(zipFilePath);
             if (!zipFile.exists()) {

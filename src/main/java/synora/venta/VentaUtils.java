@@ -373,9 +373,12 @@ public class VentaUtils {
         venta.impocoste *= -1;
         venta.entrega *= -1;
         venta.cambio *= -1;
-        venta.mixto *= -1;
-        venta.bote *= -1;
-        venta.kilometros *= -1;
+        if (venta.mixto != null)
+            venta.mixto *= -1;
+        if (venta.bote != null)
+            venta.bote *= -1;
+        if (venta.kilometros != null)
+            venta.kilometros *= -1;
 
         for (LineaVenta linea : lineas) {
             linea.importe *= -1;

@@ -19,6 +19,8 @@ import fenmerex.common.utils.OkHttpClientUtils;
 
 public class BratatixWebAppService {
 
+    public static String APP_BASE_URL = BratatixWebAppApi.APP_BASE_URL;
+
     private final BratatixWebAppApi api;
 
     public interface AsyncTokenListActorRolesListener {
@@ -46,7 +48,7 @@ public class BratatixWebAppService {
         builder.readTimeout(30000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BratatixWebAppApi.APP_BASE_URL)
+                .baseUrl(APP_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .build();

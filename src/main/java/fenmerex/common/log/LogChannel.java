@@ -320,7 +320,7 @@ public class LogChannel {
     }
 
     public static File getRootLogsDir() {
-        return new File(RunConfig.tpvDirPath, "logs");
+        return new File(RunConfig.rootLogsDirPath);
     }
 
     public static File getRootLogsDirForDate(Date now) {

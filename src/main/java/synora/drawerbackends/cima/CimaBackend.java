@@ -218,9 +218,9 @@ public class CimaBackend extends DrawerBackendBase
 	@Override
 	public long collectMoneyAndReturnChange(long money, CollectDispenseListener.Update listener, GetStorageListener contentsListener)
 	{
-		DrawerStorage storageBefore = getDrawerStorage();
-
 		checkInitializedAndAvailableOrThrow("payment");
+
+		DrawerStorage storageBefore = getDrawerStorage();
 
 		StartPaymentReqData req = new StartPaymentReqData();
 		req.amount = RoundUtils.round(money / 100.0, 2);
@@ -502,9 +502,9 @@ public class CimaBackend extends DrawerBackendBase
 
 	private long collectMoneyUntilInterruptedUsingDeposit(CollectDispenseListener.Update listener, GetStorageListener contentsListener)
 	{
-		DrawerStorage storageBefore = getDrawerStorage();
-
 		checkInitializedAndAvailableOrThrow("deposit");
+
+		DrawerStorage storageBefore = getDrawerStorage();
 
 		StartOperationResponse depositStartResponse;
 		try {
@@ -573,9 +573,9 @@ public class CimaBackend extends DrawerBackendBase
 
 	private long collectMoneyUntilInterruptedUsingRefill(CollectDispenseListener.Update listener, GetStorageListener contentsListener)
 	{
-		DrawerStorage storageBefore = getDrawerStorage();
-
 		checkInitializedAndAvailableOrThrow("refill");
+
+		DrawerStorage storageBefore = getDrawerStorage();
 
 		StartOperationResponse refillStartResponse;
 		try {

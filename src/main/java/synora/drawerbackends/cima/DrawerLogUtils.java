@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.commons.lang3.time.FastDateFormat;
 
 import fenmerex.common.log.GLog;
+import fenmerex.common.utils.StringUtils;
 
 public class DrawerLogUtils {
     public static final FastDateFormat LOG_TIMESTAMP_DATETIME_FORMAT = FastDateFormat.getInstance("dd/MM/yyyy HH:mm:ss.SSS");
@@ -47,9 +48,9 @@ public class DrawerLogUtils {
         }
         moneyStacker /= 100d;
 
-        result[0] = StringUtilsCompat2.join(denominations, ",");
-        result[1] = StringUtilsCompat2.join(qtysChangeSorted, ",");
-        result[2] = StringUtilsCompat2.join(qtysStackerSorted, ",");
+        result[0] = StringUtils.join(denominations, ",");
+        result[1] = StringUtils.join(qtysChangeSorted, ",");
+        result[2] = StringUtils.join(qtysStackerSorted, ",");
         result[3] = String.format(Locale.US, "%.2f", moneyChange);
         result[4] = String.format(Locale.US, "%.2f", moneyStacker);
 

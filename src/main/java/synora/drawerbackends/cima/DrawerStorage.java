@@ -8,6 +8,7 @@ import java.util.Map;
 
 import fenmerex.common.annotations.Export;
 import fenmerex.common.utils.NullUtils;
+import fenmerex.common.utils.StringUtils;
 
 @Export
 public class DrawerStorage {
@@ -286,12 +287,12 @@ public class DrawerStorage {
             }
         }
 
-        result[0] = StringUtilsCompat2.join(Denominations.ALL, ",");;
+        result[0] = StringUtils.join(Denominations.ALL, ",");;
         if (qtysChangeSorted!=null) {
-            result[1] = StringUtilsCompat2.join(qtysChangeSorted, ",");
+            result[1] = StringUtils.join(qtysChangeSorted, ",");
         }
         if (qtysStackerSorted!=null) {
-            result[2] = StringUtilsCompat2.join(qtysStackerSorted, ",");
+            result[2] = StringUtils.join(qtysStackerSorted, ",");
         }
         result[3] = String.format(Locale.US, "%.2f", getMoneyChange()/100d);
         result[4] = String.format(Locale.US, "%.2f", getMoneyStacker()/100d);

@@ -1061,6 +1061,9 @@ public class Venta {
 			lineaImporte = lineaImporte.subtract(lineaImporteDescuento2);
 			lineaImporte = lineaImporte.setScale(decimalesImportes, BigDecimal.ROUND_HALF_UP);
 			
+			totalDescuento1 = totalDescuento1.add(lineaImporteDescuento1);
+			totalDescuento2 = totalDescuento2.add(lineaImporteDescuento2);
+			
 			BigDecimal lineaFraccionTipoIva = lineaPorcentajeTipoIva.divide(CIEN, MC);
 			
 			if (linea.ivaIncluido && regimenExportacion)

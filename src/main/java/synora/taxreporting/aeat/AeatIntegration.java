@@ -1,16 +1,16 @@
 package synora.taxreporting.aeat;
 
-import eu.europa.esig.dss.DSSDocument;
-import eu.europa.esig.dss.DigestAlgorithm;
-import eu.europa.esig.dss.InMemoryDocument;
-import eu.europa.esig.dss.Policy;
-import eu.europa.esig.dss.SignatureLevel;
-import eu.europa.esig.dss.SignaturePackaging;
-import eu.europa.esig.dss.SignatureValue;
-import eu.europa.esig.dss.ToBeSigned;
+import eu.europa.esig.dss.model.DSSDocument;
+import eu.europa.esig.dss.enumerations.DigestAlgorithm;
+import eu.europa.esig.dss.model.InMemoryDocument;
+import eu.europa.esig.dss.model.Policy;
+import eu.europa.esig.dss.enumerations.SignatureLevel;
+import eu.europa.esig.dss.enumerations.SignaturePackaging;
+import eu.europa.esig.dss.model.SignatureValue;
+import eu.europa.esig.dss.model.ToBeSigned;
 import eu.europa.esig.dss.token.PatchedKeyStoreSignatureToken;
 import eu.europa.esig.dss.validation.CommonCertificateVerifier;
-import eu.europa.esig.dss.x509.CertificateToken;
+import eu.europa.esig.dss.model.x509.CertificateToken;
 import eu.europa.esig.dss.xades.XAdESSignatureParameters;
 import eu.europa.esig.dss.xades.signature.XAdESService;
 
@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.Random;
 
 import org.apache.commons.lang3.time.FastDateFormat;
-import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
+import org.bouncycastle.util.encoders.Hex;
 import org.x3y.ainformes.template.Template;
 
 import synora.TpvApplication;
@@ -1044,9 +1044,8 @@ public class AeatIntegration {
                 "_" + serie +
                 "_" + numero +
                 "_" + tipo.id +
-                "_" + numeroSubsanacion +
-                ".xml"
-        );
+                "_" + numeroSubsanacion
+        ) + ".xml";
     }
 
     private static String sanitizeFilename(String s) {
@@ -1070,7 +1069,7 @@ public class AeatIntegration {
                 certificateChain2[i] = new CertificateToken((X509Certificate) certificateChain1[i]);
             }
             parameters.setCertificateChain(certificateChain2);
-            parameters.getBLevelParams().setSigningDate(fechaGeneracionRegistro);
+            parameters.bLevel().setSigningDate(fechaGeneracionRegistro);
 
             parameters.setEn319132(false);
 
@@ -1078,8 +1077,8 @@ public class AeatIntegration {
             signaturePolicy.setId("urn:oid:2.16.724.1.3.1.1.2.1.9");
             signaturePolicy.setSpuri("https://sede.administracion.gob.es/politica_de_firma_anexo_1.pdf");
             signaturePolicy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            signaturePolicy.setDigestValue(ByteUtils.fromHexString("0e4c764779ccbfc916a3b892021fbfd5243bd217ec78e11a41ba499d4464fa98"));
-            parameters.getBLevelParams().setSignaturePolicy(signaturePolicy);
+            signaturePolicy.setDigestValue(Hex.decode("0e4c764779ccbfc916a3b892021fbfd5243bd217ec78e11a41ba499d4464fa98"));
+            parameters.bLevel().setSignaturePolicy(signaturePolicy);
 
             CommonCertificateVerifier commonCertificateVerifier = new CommonCertificateVerifier();
             XAdESService service = new XAdESService(commonCertificateVerifier);

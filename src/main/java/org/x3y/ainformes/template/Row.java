@@ -110,7 +110,7 @@ public class Row implements Renderable {
 
 			for (List<TextToDraw> line : drawTextCalls) {
 				for (TextToDraw call : line) {
-					renderer.drawText(blockX + call.x, ctx.y + call.y, call.font, call.text);
+					renderer.drawText(blockX + call.x, ctx.y + call.y, call.text, call.font);
 					maxBlockHeight = Math.max(maxBlockHeight, call.bottomY);
 				}
 			}

@@ -60,7 +60,7 @@ public class GraphicRenderUtils {
 
 				TextToDraw item = line.get(j);
 
-				int itemWidth = renderer.measureText(item.font, item.text);
+				int itemWidth = renderer.measureText(item.text, item.font);
 				if (lineWidth + itemWidth <= blockGraphicWidth) {
 					item.x = lineWidth;
 					item.width = itemWidth;
@@ -83,7 +83,7 @@ public class GraphicRenderUtils {
 					List<TextToDraw> newNextLine = new ArrayList();
 					
 					int remainingLineWidth = blockGraphicWidth - lineWidth;
-					int charsToKeepInThisLineFromItem = renderer.countCharsUntilLineWrap(remainingLineWidth, item.font, item.text);
+					int charsToKeepInThisLineFromItem = renderer.countCharsUntilLineWrap(remainingLineWidth, item.text, item.font);
 					if (item.text.length() > charsToKeepInThisLineFromItem) {
 						// keep only 'charsToKeepInThisLineFromItem' characters in this item in this line, move all other characters to a new item at the start of the following line
 						TextToDraw remainder = new TextToDraw(item.font, item.text.substring(charsToKeepInThisLineFromItem));
@@ -91,7 +91,7 @@ public class GraphicRenderUtils {
 						item.text = item.text.substring(0, charsToKeepInThisLineFromItem);
 					}
 					
-					int newItemWidth = renderer.measureText(item.font, item.text);
+					int newItemWidth = renderer.measureText(item.text, item.font);
 					item.x = lineWidth;
 					item.width = newItemWidth;
 					

@@ -51,7 +51,7 @@ public class RangeFunction extends BaseExpressionFunction implements ExpressionF
 				list.add(i);
 			}
 		} else {
-			for (int i = end; i >= start; i--) {
+			for (int i = start; i >= end; i--) {
 				list.add(i);
 			}
 		}

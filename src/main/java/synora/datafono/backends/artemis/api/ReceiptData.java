@@ -28,6 +28,6 @@ public class ReceiptData {
 	@SerializedName("commerce_fuc") public String commerce_fuc;
 	@SerializedName("aid") public String aid;
 
-	@SerializedName("custumer_footers") JsonArray custumer_footers;
-	@SerializedName("merchant_footers") JsonArray merchant_footers;
+	@SerializedName("custumer_footers") public JsonArray custumer_footers;
+	@SerializedName("merchant_footers") public JsonArray merchant_footers;
 }

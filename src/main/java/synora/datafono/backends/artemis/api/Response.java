@@ -6,6 +6,6 @@ import fenmerex.common.annotations.NoProguard;
 
 @NoProguard
 public class Response {
-	@SerializedName("code") String code;
-	@SerializedName("message") String message;
+	@SerializedName("code") public String code;
+	@SerializedName("message") public String message;
 }

@@ -6,7 +6,7 @@ import fenmerex.common.annotations.NoProguard;
 
 @NoProguard
 public class TransactionQueryRequest {
-    @SerializedName("reference") String reference;
+    @SerializedName("reference") public String reference;
 
-    @SerializedName("operation") String operation;
+    @SerializedName("operation") public String operation;
 }

@@ -214,7 +214,7 @@ public class DojoPacBackend extends CardReaderBackendBase implements CardReaderB
 				transaction.cardEntryType = Transaction.CardEntryType.NONE;
 			} else if (readingType.equalsIgnoreCase("")) {
 				transaction.cardEntryType = Transaction.CardEntryType.CHIP;
-			} else if (readingType.equalsIgnoreCase("CONTACTLESS ")) {
+			} else if (readingType.equalsIgnoreCase("CONTACTLESS")) {
 				transaction.cardEntryType = Transaction.CardEntryType.CONTACTLESS;
 			} else if (readingType.equalsIgnoreCase("SWIPED")) {
 				transaction.cardEntryType = Transaction.CardEntryType.MAGNETIC_STRIPE;

@@ -1,0 +1,4 @@
+package synora.rpc.nativecode;
+
+public class NativeSocket {
+}

@@ -1,0 +1,70 @@
+package synora.threads;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Collection;
+import java.util.Date;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+import synora.Logs;
+import synora.TpvApplication;
+import synora.TpvApplicationInitData;
+
+import fenmerex.common.RunConfig;
+import fenmerex.common.log.LogChannel;
+import rallera.common.utils.MysqlUtils;
+import testutil.TestDb;
+
+/** J26: the print server takes the kitchen requests from the impresion table. */
+public class ServidorImpresionThreadTest {
+	static final String DB = "t_infra_impresion";
+
+	@Test
+	public void procesaLasPeticionesDeCocina() throws Exception {
+		try (Connection con = TestDb.create(DB)) {
+			MysqlUtils.executeSql(con, "INSERT INTO p1011997 SET n_parte = 77");
+			MysqlUtils.executeSql(con, "INSERT INTO impresion SET id = 5, id_doc = 77, tipo = 1, puesto = 1");
+			MysqlUtils.executeSql(con, "INSERT INTO impresion SET id = 6, id_doc = 78, tipo = 4, puesto = 1");
+		}
+		File tmp = Files.createTempDirectory("t_infra_impresion").toFile();
+		RunConfig.tpvDirPath = tmp.getPath();
+		RunConfig.rootLogsDirPath = new File(tmp, "logs").getPath();
+		RunConfig.productShortName = "tpv";
+
+		TpvApplicationInitData d = new TpvApplicationInitData();
+		d.mysqlHost = TestDb.HOST;
+		d.mysqlPort = TestDb.PORT;
+		d.mysqlUsername = TestDb.USER;
+		d.mysqlPassword = TestDb.PASSWORD;
+		d.mysqlDatabaseName = DB;
+		d.puntoventaId = 1;
+		d.puestoNum = 1;
+		d.clavePaso = "PASO1";
+		TpvApplication app = new TpvApplication(d, "1.0");
+		app.init();
+
+		Logs.cocina.setLogLevel(LogChannel.TRACE);
+		ServidorImpresionThread hilo = new ServidorImpresionThread(app);
+		hilo.setDaemon(true);
+		hilo.start();
+		Thread.sleep(300);
+		hilo.interrupt();
+		hilo.join(5000);
+		LogChannel.flush();
+
+		StringBuilder log = new StringBuilder();
+		Collection<File> ficheros = FileUtils.listFiles(new File(RunConfig.rootLogsDirPath), null, true);
+		for (File f : ficheros)
+			if (f.getName().startsWith("cocina.") && f.getName().endsWith(".log"))
+				log.append(FileUtils.readFileToString(f, StandardCharsets.UTF_8));
+		String s = log.toString();
+		assertTrue(ficheros.toString(), s.contains("Fin procesamiento tarea de impresión (id = 5, id_doc = 77, tipo = PETICION_COCINA(1))"));
+		assertTrue(s.contains("Fin procesamiento tarea de impresión (id = 6, id_doc = 78, tipo = TICKET_REGALO(4))"));
+	}
+}
