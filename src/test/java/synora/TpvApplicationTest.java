@@ -16,8 +16,6 @@ import testutil.TestDb;
 public class TpvApplicationTest {
 
 	static TpvApplication start(String db, int puntoventa, int puesto, String clavePaso) throws Exception {
-		TpvRunConfig.WINDOWS = true;
-		TpvRunConfig.TPV = true;
 		TpvApplicationInitData data = new TpvApplicationInitData();
 		data.mysqlHost = TestDb.HOST;
 		data.mysqlPort = TestDb.PORT;

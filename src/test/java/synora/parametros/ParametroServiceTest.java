@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import synora.TpvApplication;
 import synora.TpvApplicationInitData;
-import synora.TpvRunConfig;
 import synora.schema.tpv.ParametroPorMaquina;
 import synora.schema.tpv.ParametroPorPuestoOPuntoventa;
 
@@ -22,8 +21,6 @@ import testutil.TestDb;
 public class ParametroServiceTest {
 
 	static TpvApplication start(String db) throws Exception {
-		TpvRunConfig.WINDOWS = true;
-		TpvRunConfig.TPV = true;
 		TpvApplicationInitData data = new TpvApplicationInitData();
 		data.mysqlHost = TestDb.HOST;
 		data.mysqlPort = TestDb.PORT;

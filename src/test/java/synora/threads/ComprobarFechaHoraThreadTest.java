@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,7 +56,8 @@ public class ComprobarFechaHoraThreadTest {
 		ComprobarFechaHoraThread hilo = app.comprobarFechaHoraThread;
 		hilo.setDaemon(true);
 		hilo.start();
-		for (int i = 0; i < 100 && !hilo.active; i++)
+		// the thread fetches the offsets once, then sleeps half an hour
+		for (int i = 0; i < 200 && !Arrays.toString(hilo.getStackTrace()).contains("ThreadUtils.sleep"); i++)
 			Thread.sleep(50);
 		assertTrue(hilo.comprobarHoraMaquina());
 

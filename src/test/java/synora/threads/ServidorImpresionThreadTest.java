@@ -57,6 +57,7 @@ public class ServidorImpresionThreadTest {
 		hilo.interrupt();
 		hilo.join(5000);
 		LogChannel.flush();
+		Logs.cocina.setLogLevel(LogChannel.INFO);
 
 		StringBuilder log = new StringBuilder();
 		Collection<File> ficheros = FileUtils.listFiles(new File(RunConfig.rootLogsDirPath), null, true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.BindException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -41,7 +42,16 @@ public class TunelInformesThreadTest {
 		webApp.addUsuario("luis", "otra", 8, 4, "Bar Dos");
 		webApp.start();
 		BratatixWebAppService.APP_BASE_URL = webApp.getUrl();
-		tunel = new TunnelStandIn(11001, webApp);
+		// the tunnel port is fixed: wait while another run holds it
+		for (int i = 0; tunel == null; i++) {
+			try {
+				tunel = new TunnelStandIn(11001, webApp);
+			} catch (BindException e) {
+				if (i == 120)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
 		tunel.start();
 		TunelInformesThread.HOST = "127.0.0.1";
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -55,7 +56,17 @@ public class TpvWebServerTest {
 			RunConfig.tpvDirPath = args[0];
 			TpvApplication app = new TpvApplication(datos(), "9.9.9");
 			app.init();
-			new TpvWebServer(app, "127.0.0.1", TpvWebServer.DEFAULT_PORT).start();
+			// the LAN port is fixed: wait while another run holds it
+			for (int i = 0; ; i++) {
+				try {
+					new TpvWebServer(app, "127.0.0.1", TpvWebServer.DEFAULT_PORT).start();
+					break;
+				} catch (BindException e) {
+					if (i == 120)
+						throw e;
+					Thread.sleep(500);
+				}
+			}
 			System.out.println("LISTO");
 			System.out.flush();
 			while (System.in.read() >= 0) { }
@@ -77,6 +88,7 @@ public class TpvWebServerTest {
 		escribir(new File(carpetaServidor, "imagenestpv/bebidas/cafe.png"), "PNG-cafe");
 		escribir(new File(carpetaServidor, "imagenes_segundapantalla/logo.png"), "PNG-visor");
 		escribir(new File(carpetaServidor, "logo.jpg"), "JPG-impresora");
+		escribir(new File(carpetaServidor, "apks/PDA.apk"), "APK-pda");
 		escribir(new File(carpetaCliente, "plantillas/cocina.xml"), "<template name=\"cocina\"/>");
 		escribir(new File(carpetaCliente, "imagenestpv/postres/tarta.jpg"), "JPG-tarta");
 		new File(carpetaCliente, "imagenes_segundapantalla").mkdirs();
@@ -86,8 +98,10 @@ public class TpvWebServerTest {
 				carpetaServidor.getPath()).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(servidor.getInputStream()));
 		String line;
-		while ((line = out.readLine()) != null && !line.equals("LISTO")) { }
-		assertEquals("LISTO", line);
+		StringBuilder salida = new StringBuilder();
+		while ((line = out.readLine()) != null && !line.equals("LISTO"))
+			salida.append(line).append('\n');
+		assertEquals(salida.toString(), "LISTO", line);
 		new Thread(() -> { try { while (out.readLine() != null) { } } catch (Exception e) { } }).start();
 
 		RunConfig.tpvDirPath = carpetaCliente.getPath();
@@ -132,6 +146,14 @@ public class TpvWebServerTest {
 		r = cliente.getVersionFromServer();
 		assertTrue(r.message, r.success);
 		assertEquals("9.9.9", r.message);
+
+		// the PDA app, from the URL its QR code carries
+		String url = TpvWebServer.getUrlForPdaDownload("127.0.0.1", "{\"puesto\":1}");
+		try (Response resp = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+			assertEquals(200, resp.code());
+			assertEquals("attachment; filename=\"PDA.apk\"", resp.header("Content-Disposition"));
+			assertEquals("APK-pda", resp.body().string());
+		}
 	}
 
 	@Test

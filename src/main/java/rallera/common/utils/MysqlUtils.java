@@ -122,6 +122,7 @@ public class MysqlUtils {
         props.setProperty("holdResultsOpenOverStatementClose", "true");
         props.setProperty("characterEncoding", "UTF-8");
         props.setProperty("sessionVariables", "sql_mode=''");
+        props.setProperty("jdbcCompliantTruncation", "false");
         String url = "jdbc:mysql://" + host + ":" + port + "/" + (db == null ? "" : db);
         SQLException last = null;
         for (int i = 0; i < Math.max(1, connectRetries); i++) {

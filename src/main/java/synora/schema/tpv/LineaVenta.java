@@ -395,6 +395,7 @@ public class LineaVenta {
         LineaVenta cuenta_temp;
         cuenta_temp = new LineaVenta();
         cuenta_temp.id = rs.getInt("NUM");
+        cuenta_temp.__dbsync_uuid = Uuid.fromBytesMysql(rs.getBytes("__dbsync_uuid"));
         cuenta_temp.ventaId = rs.getInt("N_PARTE");
         cuenta_temp.idArticulo = rs.getInt("CODART");
         cuenta_temp.descripcion = rs.getString("DESCRIP");

@@ -652,6 +652,7 @@ public class Venta {
 		final Venta result = new Venta();
 		
 		result.id = rs.getInt("n_parte");
+		result.__dbsync_uuid = Uuid.fromBytesMysql(rs.getBytes("__dbsync_uuid"));
 		result.clienteId = rs.getInt("codcliente");
 		result.fecha_fac = getTimestamp(rs, "fecha_fac");
 					

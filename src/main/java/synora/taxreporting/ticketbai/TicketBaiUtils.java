@@ -73,9 +73,9 @@ public class TicketBaiUtils {
         return RunConfig.productVersion == null ? "" : RunConfig.productVersion;
     }
 
-    /** Licencia TicketBAI del software (la emite la Hacienda foral para el producto) */
+    /** Licencia TicketBAI del software: la emite la Hacienda foral al fabricante y no está en este código */
     public static String licenciaProductoTbai(TpvApplication app) {
-        return "TBAI0000000000000000";
+        return "";
     }
 
     /** NIF de la entidad desarrolladora (el mismo que en el SistemaInformatico de VERI*FACTU) */
