@@ -16,17 +16,7 @@ import testutil.TestDb;
 public class TpvApplicationTest {
 
 	static TpvApplication start(String db, int puntoventa, int puesto, String clavePaso) throws Exception {
-		TpvApplicationInitData data = new TpvApplicationInitData();
-		data.mysqlHost = TestDb.HOST;
-		data.mysqlPort = TestDb.PORT;
-		data.mysqlDatabaseName = db;
-		data.mysqlUsername = TestDb.USER;
-		data.mysqlPassword = TestDb.PASSWORD;
-		data.puntoventaId = puntoventa;
-		data.puestoNum = puesto;
-		data.clavePaso = clavePaso;
-		TpvApplication app = new TpvApplication(data, "1.0");
-		app.init();
+		TpvApplication app = TestDb.app(db, puntoventa, puesto, clavePaso, "1.0");
 		return app;
 	}
 

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rallera.common.utils.MysqlUtils;
+import synora.TpvApplication;
+import synora.TpvApplicationInitData;
 
 /** Makes a fresh database from the schema file on the local MariaDB, one per test class. */
 public class TestDb {
@@ -32,6 +34,22 @@ public class TestDb {
             }
         }
         return con;
+    }
+
+    /** Starts the application on database {@code db} as the host does, for one till of a point of sale. */
+    public static TpvApplication app(String db, int puntoventa, int puesto, String clavePaso, String version) throws Exception {
+        TpvApplicationInitData data = new TpvApplicationInitData();
+        data.mysqlHost = HOST;
+        data.mysqlPort = PORT;
+        data.mysqlUsername = USER;
+        data.mysqlPassword = PASSWORD;
+        data.mysqlDatabaseName = db;
+        data.puntoventaId = puntoventa;
+        data.puestoNum = puesto;
+        data.clavePaso = clavePaso;
+        TpvApplication app = new TpvApplication(data, version);
+        app.init();
+        return app;
     }
 
     public static Connection connect(String db) throws SQLException {

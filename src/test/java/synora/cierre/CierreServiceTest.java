@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 
 import rallera.common.utils.MysqlUtils;
 import testutil.TestDb;
@@ -174,17 +173,7 @@ public class CierreServiceTest {
     }
 
     static TpvApplication app(int puesto) throws Exception {
-        TpvApplicationInitData data = new TpvApplicationInitData();
-        data.mysqlHost = TestDb.HOST;
-        data.mysqlPort = TestDb.PORT;
-        data.mysqlUsername = TestDb.USER;
-        data.mysqlPassword = TestDb.PASSWORD;
-        data.mysqlDatabaseName = DB;
-        data.puntoventaId = 1;
-        data.puestoNum = puesto;
-        data.clavePaso = "TEST";
-        TpvApplication app = new TpvApplication(data, "test");
-        app.init();
+        TpvApplication app = TestDb.app(DB, 1, puesto, "TEST", "test");
         return app;
     }
 

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 
 import rallera.common.utils.MysqlUtils;
 import testutil.TestDb;
@@ -32,17 +31,7 @@ public class CloudSyncTest {
         exec("INSERT INTO cobros_p1 SET id = 1, n_parte = 1, idcobro = 'C', importe = 10, __dbsync_pending_upload = 1");
         exec("INSERT INTO p1011997 SET n_parte = 2, enlazado = 'S', total = 5, __dbsync_pending_upload = 0");
 
-        TpvApplicationInitData data = new TpvApplicationInitData();
-        data.mysqlHost = TestDb.HOST;
-        data.mysqlPort = TestDb.PORT;
-        data.mysqlUsername = TestDb.USER;
-        data.mysqlPassword = TestDb.PASSWORD;
-        data.mysqlDatabaseName = DB;
-        data.puntoventaId = 1;
-        data.puestoNum = 1;
-        data.clavePaso = "TEST";
-        TpvApplication app = new TpvApplication(data, "test");
-        app.init();
+        TpvApplication app = TestDb.app(DB, 1, 1, "TEST", "test");
         cloudSync = new CloudSync(app);
     }
 

@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import testutil.TestDb;
 
 public class EfectivoServiceTest {
@@ -29,17 +28,7 @@ public class EfectivoServiceTest {
         Connection con = TestDb.create("t_drawer_efectivo");
         con.createStatement().execute("INSERT INTO puestos (id, puntoventa, puestosencierre, cambio1) VALUES (1, 1, '1,2', 100), (2, 1, '', 0)");
 
-        TpvApplicationInitData data = new TpvApplicationInitData();
-        data.mysqlHost = TestDb.HOST;
-        data.mysqlPort = TestDb.PORT;
-        data.mysqlUsername = TestDb.USER;
-        data.mysqlPassword = TestDb.PASSWORD;
-        data.mysqlDatabaseName = "t_drawer_efectivo";
-        data.puntoventaId = 1;
-        data.puestoNum = 2;
-        data.clavePaso = "PC2";
-        TpvApplication app = new TpvApplication(data);
-        app.init();
+        TpvApplication app = TestDb.app("t_drawer_efectivo", 1, 2, "PC2", "1.0");
         EfectivoService ef = app.efectivoService;
         assertEquals(1, app.numPuestoQueHaceElCierre);
         assertTrue(ef.estaCierreActualVacio(con));

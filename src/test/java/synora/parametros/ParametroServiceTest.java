@@ -11,7 +11,6 @@ import java.sql.ResultSet;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import synora.schema.tpv.ParametroPorMaquina;
 import synora.schema.tpv.ParametroPorPuestoOPuntoventa;
 
@@ -21,17 +20,7 @@ import testutil.TestDb;
 public class ParametroServiceTest {
 
 	static TpvApplication start(String db) throws Exception {
-		TpvApplicationInitData data = new TpvApplicationInitData();
-		data.mysqlHost = TestDb.HOST;
-		data.mysqlPort = TestDb.PORT;
-		data.mysqlDatabaseName = db;
-		data.mysqlUsername = TestDb.USER;
-		data.mysqlPassword = TestDb.PASSWORD;
-		data.puntoventaId = 1;
-		data.puestoNum = 2;
-		data.clavePaso = "CAJA2";
-		TpvApplication app = new TpvApplication(data, "1.0");
-		app.init();
+		TpvApplication app = TestDb.app(db, 1, 2, "CAJA2", "1.0");
 		return app;
 	}
 

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 
 import rallera.common.utils.MysqlUtils;
 import testutil.TestDb;
@@ -92,17 +91,7 @@ public class StockServiceTest {
     }
 
     TpvApplication app() throws Exception {
-        TpvApplicationInitData data = new TpvApplicationInitData();
-        data.mysqlHost = TestDb.HOST;
-        data.mysqlPort = TestDb.PORT;
-        data.mysqlUsername = TestDb.USER;
-        data.mysqlPassword = TestDb.PASSWORD;
-        data.mysqlDatabaseName = DB;
-        data.puntoventaId = 1;
-        data.puestoNum = 1;
-        data.clavePaso = "TEST";
-        TpvApplication app = new TpvApplication(data, "test");
-        app.init();
+        TpvApplication app = TestDb.app(DB, 1, 1, "TEST", "test");
         return app;
     }
 

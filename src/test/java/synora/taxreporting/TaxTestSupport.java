@@ -19,7 +19,6 @@ import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import synora.TpvRunConfig;
 import synora.taxreporting.common.CertificateUtils;
 
@@ -58,17 +57,7 @@ public class TaxTestSupport {
 		TpvRunConfig.NUMSERIE_PARA_TICKETBAI = "SERIE-PRUEBAS";
 		RunConfig.productVersion = "5.0.1";
 		RunConfig.tpvDirPath = tpvDir.getPath();
-		TpvApplicationInitData d = new TpvApplicationInitData();
-		d.mysqlHost = TestDb.HOST;
-		d.mysqlPort = TestDb.PORT;
-		d.mysqlUsername = TestDb.USER;
-		d.mysqlPassword = TestDb.PASSWORD;
-		d.mysqlDatabaseName = db;
-		d.puntoventaId = 1;
-		d.puestoNum = 1;
-		d.clavePaso = clavePaso;
-		TpvApplication app = new TpvApplication(d, "5.0.1");
-		app.init();
+		TpvApplication app = TestDb.app(db, 1, 1, clavePaso, "5.0.1");
 		return app;
 	}
 

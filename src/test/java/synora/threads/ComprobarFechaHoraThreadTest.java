@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import synora.utils.FechaServer;
 
 import rallera.common.utils.MysqlUtils;
@@ -32,17 +31,7 @@ public class ComprobarFechaHoraThreadTest {
 		fechaServer.start();
 		FechaServer.APP_ROOT_URL = fechaServer.getUrl();
 
-		TpvApplicationInitData d = new TpvApplicationInitData();
-		d.mysqlHost = TestDb.HOST;
-		d.mysqlPort = TestDb.PORT;
-		d.mysqlUsername = TestDb.USER;
-		d.mysqlPassword = TestDb.PASSWORD;
-		d.mysqlDatabaseName = DB;
-		d.puntoventaId = 1;
-		d.puestoNum = 1;
-		d.clavePaso = "PASO1";
-		app = new TpvApplication(d, "1.0");
-		app.init();
+		app = TestDb.app(DB, 1, 1, "PASO1", "1.0");
 	}
 
 	@AfterClass

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import synora.Logs;
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 
 import fenmerex.common.RunConfig;
 import fenmerex.common.log.LogChannel;
@@ -37,17 +36,7 @@ public class ServidorImpresionThreadTest {
 		RunConfig.rootLogsDirPath = new File(tmp, "logs").getPath();
 		RunConfig.productShortName = "tpv";
 
-		TpvApplicationInitData d = new TpvApplicationInitData();
-		d.mysqlHost = TestDb.HOST;
-		d.mysqlPort = TestDb.PORT;
-		d.mysqlUsername = TestDb.USER;
-		d.mysqlPassword = TestDb.PASSWORD;
-		d.mysqlDatabaseName = DB;
-		d.puntoventaId = 1;
-		d.puestoNum = 1;
-		d.clavePaso = "PASO1";
-		TpvApplication app = new TpvApplication(d, "1.0");
-		app.init();
+		TpvApplication app = TestDb.app(DB, 1, 1, "PASO1", "1.0");
 
 		Logs.cocina.setLogLevel(LogChannel.TRACE);
 		ServidorImpresionThread hilo = new ServidorImpresionThread(app);

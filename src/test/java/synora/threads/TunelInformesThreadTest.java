@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import synora.utils.FuncionesSueltas;
 import synora.utils.IniciarSesionInformesWebResult;
 import synora.webapp.BratatixWebAppService;
@@ -55,17 +54,7 @@ public class TunelInformesThreadTest {
 		tunel.start();
 		TunelInformesThread.HOST = "127.0.0.1";
 
-		TpvApplicationInitData d = new TpvApplicationInitData();
-		d.mysqlHost = TestDb.HOST;
-		d.mysqlPort = TestDb.PORT;
-		d.mysqlUsername = TestDb.USER;
-		d.mysqlPassword = TestDb.PASSWORD;
-		d.mysqlDatabaseName = DB;
-		d.puntoventaId = 1;
-		d.puestoNum = 1;
-		d.clavePaso = "PASO1";
-		app = new TpvApplication(d, "1.0");
-		app.init();
+		app = TestDb.app(DB, 1, 1, "PASO1", "1.0");
 	}
 
 	@AfterClass

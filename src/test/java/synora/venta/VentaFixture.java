@@ -7,7 +7,6 @@ import java.sql.Statement;
 
 import rallera.common.utils.MysqlUtils;
 import synora.TpvApplication;
-import synora.TpvApplicationInitData;
 import synora.schema.tpv.LineaVenta;
 import synora.schema.tpv.Venta;
 import testutil.TestDb;
@@ -28,17 +27,7 @@ public class VentaFixture {
         sql("INSERT INTO cl011997 (id, nombre) VALUES (1, 'CONTADO')");
         sql("INSERT INTO cl011997 SET id = 2, nombre = 'CLIENTE SA', cif = 'A58818501', nom_fac = 'CLIENTE SA', direccion = 'CALLE MAYOR 1', "
                 + "localidad = 'VALENCIA', cp = '46001', provincia = 'VALENCIA'");
-        TpvApplicationInitData d = new TpvApplicationInitData();
-        d.mysqlHost = TestDb.HOST;
-        d.mysqlPort = TestDb.PORT;
-        d.mysqlUsername = TestDb.USER;
-        d.mysqlPassword = TestDb.PASSWORD;
-        d.mysqlDatabaseName = db;
-        d.puntoventaId = 1;
-        d.puestoNum = 1;
-        d.clavePaso = "PRUEBAS";
-        app = new TpvApplication(d, "test");
-        app.init();
+        app = TestDb.app(db, 1, 1, "PRUEBAS", "test");
     }
 
     /** Venta finalizada con lineas {cantidad, precio IVA incluido, ...} del IVA indicado. */
