@@ -1,6 +1,6 @@
 // Stands in for the cloud servers' TLS identity: loads the stand-in server certificate
 // (stubs/certs/standin-server.p12, for 127.0.0.1 and localhost, signed by the stand-in CA that
-// src/main/resources/fenmerex/cacerts.jks holds) for the cloud stand-ins of this package.
+// src/main/resources/fenmerex/cacerts.jks holds) for every HTTPS/TLS stand-in in stubs/.
 package stubs.cloud;
 
 import java.io.File;

@@ -6,20 +6,14 @@
 package stubs.datafono;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,38 +23,22 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-public abstract class StandinHttp implements HttpHandler {
-	public static final String SERVER_KEYSTORE = "stubs/certs/standin-server.p12";
-	public static final String PASSWORD = "standin";
+import stubs.cloud.StandInTls;
 
+public abstract class StandinHttp implements HttpHandler {
 	protected final HttpServer server;
 
 	protected StandinHttp(int port, boolean https) throws Exception {
 		InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
 		if (https) {
 			HttpsServer s = HttpsServer.create(address, 0);
-			s.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
+			s.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
 			server = s;
 		} else {
 			server = HttpServer.create(address, 0);
 		}
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
-	}
-
-	public static SSLContext serverContext() throws Exception {
-		File f = new File(SERVER_KEYSTORE);
-		if (!f.exists())
-			f = new File(System.getProperty("user.dir"), SERVER_KEYSTORE);
-		KeyStore ks = KeyStore.getInstance("PKCS12");
-		try (InputStream is = new FileInputStream(f)) {
-			ks.load(is, PASSWORD.toCharArray());
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, PASSWORD.toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
-		return ctx;
 	}
 
 	/** Declined by the issuer: cents part 99. */

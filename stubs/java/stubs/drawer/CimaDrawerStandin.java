@@ -19,14 +19,11 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -36,14 +33,10 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import stubs.cloud.StandInTls;
 
 public class CimaDrawerStandin
 {
-	public static final String KEYSTORE = "stubs/certs/standin-server.p12";
-	public static final String KEYSTORE_PASSWORD = "standin";
-
 	private static final int[] COINS = {1, 2, 5, 10, 20, 50, 100, 200};
 	private static final int[] NOTES_RECYCLED = {500, 1000, 2000};
 	private static final int[] NOTES_ALL = {500, 1000, 2000, 5000, 10000, 20000, 50000};
@@ -124,16 +117,8 @@ public class CimaDrawerStandin
 			server = HttpServer.create(address, 0);
 		}
 		else {
-			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream(System.getProperty("cima.standin.keystore", KEYSTORE))) {
-				ks.load(in, KEYSTORE_PASSWORD.toCharArray());
-			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-			kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
-			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(kmf.getKeyManagers(), null, null);
 			HttpsServer https = HttpsServer.create(address, 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
 			server = https;
 		}
 		server.createContext("/", this::handle);
