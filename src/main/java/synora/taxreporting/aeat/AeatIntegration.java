@@ -1,24 +1,9 @@
 package synora.taxreporting.aeat;
 
-import eu.europa.esig.dss.model.DSSDocument;
 import eu.europa.esig.dss.enumerations.DigestAlgorithm;
-import eu.europa.esig.dss.model.InMemoryDocument;
 import eu.europa.esig.dss.model.Policy;
-import eu.europa.esig.dss.enumerations.SignatureLevel;
-import eu.europa.esig.dss.enumerations.SignaturePackaging;
-import eu.europa.esig.dss.model.SignatureValue;
-import eu.europa.esig.dss.model.ToBeSigned;
-import eu.europa.esig.dss.token.PatchedKeyStoreSignatureToken;
-import eu.europa.esig.dss.validation.CommonCertificateVerifier;
-import eu.europa.esig.dss.model.x509.CertificateToken;
-import eu.europa.esig.dss.xades.XAdESSignatureParameters;
-import eu.europa.esig.dss.xades.signature.XAdESService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -73,6 +58,7 @@ import synora.taxreporting.aeat.xmlschema.TipoHuellaType;
 import synora.taxreporting.aeat.xmlschema.TipoRectificativaType;
 import synora.taxreporting.aeat.xmlschema.XsdDateTime;
 import synora.taxreporting.common.LoadedCertificate;
+import synora.taxreporting.common.TaxReportingUtils;
 import synora.utils.AlertDialogUtils;
 import synora.utils.ImpresionUtils;
 import synora.utils.LicenciaCompartidaUtils;
@@ -1053,48 +1039,12 @@ public class AeatIntegration {
     }
 
     private static byte[] firmarXml(byte[] xml, LoadedCertificate cert, Date fechaGeneracionRegistro) {
-        try {
-            PatchedKeyStoreSignatureToken signingToken = new PatchedKeyStoreSignatureToken(cert.keyStore, new KeyStore.PasswordProtection(new char[0]));
-
-            DSSDocument toSignDocument = new InMemoryDocument(xml);
-
-            XAdESSignatureParameters parameters = new XAdESSignatureParameters();
-            parameters.setSignatureLevel(SignatureLevel.XAdES_BASELINE_B);
-            parameters.setSignaturePackaging(SignaturePackaging.ENVELOPED);
-            parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            parameters.setSigningCertificate(new CertificateToken(cert.certificate));
-            Certificate[] certificateChain1 = cert.certificateChain;
-            CertificateToken[] certificateChain2 = new CertificateToken[certificateChain1.length];
-            for (int i = 0; i < certificateChain1.length; i++) {
-                certificateChain2[i] = new CertificateToken((X509Certificate) certificateChain1[i]);
-            }
-            parameters.setCertificateChain(certificateChain2);
-            parameters.bLevel().setSigningDate(fechaGeneracionRegistro);
-
-            parameters.setEn319132(false);
-
-            Policy signaturePolicy = new Policy();
-            signaturePolicy.setId("urn:oid:2.16.724.1.3.1.1.2.1.9");
-            signaturePolicy.setSpuri("https://sede.administracion.gob.es/politica_de_firma_anexo_1.pdf");
-            signaturePolicy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            signaturePolicy.setDigestValue(Hex.decode("0e4c764779ccbfc916a3b892021fbfd5243bd217ec78e11a41ba499d4464fa98"));
-            parameters.bLevel().setSignaturePolicy(signaturePolicy);
-
-            CommonCertificateVerifier commonCertificateVerifier = new CommonCertificateVerifier();
-            XAdESService service = new XAdESService(commonCertificateVerifier);
-            ToBeSigned dataToSign = service.getDataToSign(toSignDocument, parameters);
-
-            SignatureValue signatureValue = signingToken.sign(dataToSign, parameters.getDigestAlgorithm(), signingToken.getKey(cert.certAlias));
-
-            DSSDocument signedDocument = service.signDocument(toSignDocument, parameters, signatureValue);
-
-            ByteArrayOutputStream xmlBaos = new ByteArrayOutputStream();
-            signedDocument.writeTo(xmlBaos);
-            return xmlBaos.toByteArray();
-        } catch (Exception e) {
-            GLog.e("Error firmando XML", e);
-            throw new RuntimeException(e);
-        }
+        Policy signaturePolicy = new Policy();
+        signaturePolicy.setId("urn:oid:2.16.724.1.3.1.1.2.1.9");
+        signaturePolicy.setSpuri("https://sede.administracion.gob.es/politica_de_firma_anexo_1.pdf");
+        signaturePolicy.setDigestAlgorithm(DigestAlgorithm.SHA256);
+        signaturePolicy.setDigestValue(Hex.decode("0e4c764779ccbfc916a3b892021fbfd5243bd217ec78e11a41ba499d4464fa98"));
+        return TaxReportingUtils.firmarXmlXades(xml, cert, fechaGeneracionRegistro, signaturePolicy, false);
     }
 
     private SistemaInformaticoType datosSistemaInformatico() {

@@ -1,18 +1,84 @@
 package synora.taxreporting.common;
 
+import java.io.ByteArrayOutputStream;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
+
+import eu.europa.esig.dss.enumerations.DigestAlgorithm;
+import eu.europa.esig.dss.enumerations.SignatureLevel;
+import eu.europa.esig.dss.enumerations.SignaturePackaging;
+import eu.europa.esig.dss.model.DSSDocument;
+import eu.europa.esig.dss.model.InMemoryDocument;
+import eu.europa.esig.dss.model.Policy;
+import eu.europa.esig.dss.model.SignatureValue;
+import eu.europa.esig.dss.model.ToBeSigned;
+import eu.europa.esig.dss.model.x509.CertificateToken;
+import eu.europa.esig.dss.token.PatchedKeyStoreSignatureToken;
+import eu.europa.esig.dss.validation.CommonCertificateVerifier;
+import eu.europa.esig.dss.xades.XAdESSignatureParameters;
+import eu.europa.esig.dss.xades.signature.XAdESService;
 
 import synora.TpvApplication;
 import synora.nif.NifUtils;
 import synora.utils.AlertDialogUtils;
 
+import fenmerex.common.log.GLog;
+
 public class TaxReportingUtils {
 
     private TaxReportingUtils() {}
+
+    /**
+     * Firma XAdES enveloped (nivel B, SHA-256) con la política de firma dada: VERI*FACTU y TicketBAI.
+     * firmarConCertificadoAunNoValido: TicketBAI firma con la fecha de la factura, que puede ser anterior al certificado actual.
+     */
+    public static byte[] firmarXmlXades(byte[] xml, LoadedCertificate cert, Date fechaFirma, Policy signaturePolicy, boolean firmarConCertificadoAunNoValido) {
+        try {
+            PatchedKeyStoreSignatureToken signingToken = new PatchedKeyStoreSignatureToken(cert.keyStore, new KeyStore.PasswordProtection(new char[0]));
+
+            DSSDocument toSignDocument = new InMemoryDocument(xml);
+
+            XAdESSignatureParameters parameters = new XAdESSignatureParameters();
+            parameters.setSignatureLevel(SignatureLevel.XAdES_BASELINE_B);
+            parameters.setSignaturePackaging(SignaturePackaging.ENVELOPED);
+            parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
+            parameters.setSigningCertificate(new CertificateToken(cert.certificate));
+            Certificate[] certificateChain1 = cert.certificateChain;
+            CertificateToken[] certificateChain2 = new CertificateToken[certificateChain1.length];
+            for (int i = 0; i < certificateChain1.length; i++) {
+                certificateChain2[i] = new CertificateToken((X509Certificate) certificateChain1[i]);
+            }
+            parameters.setCertificateChain(certificateChain2);
+            parameters.bLevel().setSigningDate(fechaFirma);
+            parameters.setSignWithNotYetValidCertificate(firmarConCertificadoAunNoValido);
+
+            parameters.setEn319132(false);
+
+            parameters.bLevel().setSignaturePolicy(signaturePolicy);
+
+            CommonCertificateVerifier commonCertificateVerifier = new CommonCertificateVerifier();
+            XAdESService service = new XAdESService(commonCertificateVerifier);
+            ToBeSigned dataToSign = service.getDataToSign(toSignDocument, parameters);
+
+            SignatureValue signatureValue = signingToken.sign(dataToSign, parameters.getDigestAlgorithm(), signingToken.getKey(cert.certAlias));
+
+            DSSDocument signedDocument = service.signDocument(toSignDocument, parameters, signatureValue);
+
+            ByteArrayOutputStream xmlBaos = new ByteArrayOutputStream();
+            signedDocument.writeTo(xmlBaos);
+            return xmlBaos.toByteArray();
+        } catch (Exception e) {
+            GLog.e("Error firmando XML", e);
+            throw new RuntimeException(e);
+        }
+    }
 
     /**
      * Nombre fiscal para Hacienda (NombreRazon de VERI*FACTU, ApellidosNombreRazonSocial de TicketBAI):

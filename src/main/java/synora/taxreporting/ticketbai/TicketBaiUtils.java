@@ -1,35 +1,20 @@
 package synora.taxreporting.ticketbai;
 
-import java.io.ByteArrayOutputStream;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
 import eu.europa.esig.dss.enumerations.DigestAlgorithm;
-import eu.europa.esig.dss.enumerations.SignatureLevel;
-import eu.europa.esig.dss.enumerations.SignaturePackaging;
-import eu.europa.esig.dss.model.DSSDocument;
-import eu.europa.esig.dss.model.InMemoryDocument;
 import eu.europa.esig.dss.model.Policy;
-import eu.europa.esig.dss.model.SignatureValue;
-import eu.europa.esig.dss.model.ToBeSigned;
-import eu.europa.esig.dss.model.x509.CertificateToken;
-import eu.europa.esig.dss.token.PatchedKeyStoreSignatureToken;
-import eu.europa.esig.dss.validation.CommonCertificateVerifier;
-import eu.europa.esig.dss.xades.XAdESSignatureParameters;
-import eu.europa.esig.dss.xades.signature.XAdESService;
 
 import synora.TpvApplication;
 import synora.TpvRunConfig;
 import synora.taxreporting.aeat.xmlschema.Utils;
 import synora.taxreporting.common.LoadedCertificate;
+import synora.taxreporting.common.TaxReportingUtils;
 
 import fenmerex.common.RunConfig;
-import fenmerex.common.log.GLog;
 
 import static fenmerex.common.utils.StringUtils.fromUtf8Bytes;
 import static fenmerex.common.utils.StringUtils.toUtf8Bytes;
@@ -125,47 +110,11 @@ public class TicketBaiUtils {
             throw new IllegalArgumentException("TICKETBAI: territorio desconocido: " + territorio);
         }
 
-        try {
-            PatchedKeyStoreSignatureToken signingToken = new PatchedKeyStoreSignatureToken(cert.keyStore, new KeyStore.PasswordProtection(new char[0]));
-
-            DSSDocument toSignDocument = new InMemoryDocument(toUtf8Bytes(xml));
-
-            XAdESSignatureParameters parameters = new XAdESSignatureParameters();
-            parameters.setSignatureLevel(SignatureLevel.XAdES_BASELINE_B);
-            parameters.setSignaturePackaging(SignaturePackaging.ENVELOPED);
-            parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            parameters.setSigningCertificate(new CertificateToken(cert.certificate));
-            Certificate[] certificateChain1 = cert.certificateChain;
-            CertificateToken[] certificateChain2 = new CertificateToken[certificateChain1.length];
-            for (int i = 0; i < certificateChain1.length; i++) {
-                certificateChain2[i] = new CertificateToken((X509Certificate) certificateChain1[i]);
-            }
-            parameters.setCertificateChain(certificateChain2);
-            parameters.bLevel().setSigningDate(fechaFirma);
-            parameters.setSignWithNotYetValidCertificate(true); // fechaFirma es la de la factura, puede ser anterior al certificado actual
-
-            parameters.setEn319132(false);
-
-            Policy signaturePolicy = new Policy();
-            signaturePolicy.setId(politica);
-            signaturePolicy.setSpuri(politica);
-            signaturePolicy.setDigestAlgorithm(DigestAlgorithm.SHA256);
-            signaturePolicy.setDigestValue(Base64.getDecoder().decode(digestPolitica));
-            parameters.bLevel().setSignaturePolicy(signaturePolicy);
-
-            XAdESService service = new XAdESService(new CommonCertificateVerifier());
-            ToBeSigned dataToSign = service.getDataToSign(toSignDocument, parameters);
-
-            SignatureValue signatureValue = signingToken.sign(dataToSign, parameters.getDigestAlgorithm(), signingToken.getKey(cert.certAlias));
-
-            DSSDocument signedDocument = service.signDocument(toSignDocument, parameters, signatureValue);
-
-            ByteArrayOutputStream xmlBaos = new ByteArrayOutputStream();
-            signedDocument.writeTo(xmlBaos);
-            return fromUtf8Bytes(xmlBaos.toByteArray());
-        } catch (Exception e) {
-            GLog.e("TICKETBAI: Error firmando XML", e);
-            throw new RuntimeException(e);
-        }
+        Policy signaturePolicy = new Policy();
+        signaturePolicy.setId(politica);
+        signaturePolicy.setSpuri(politica);
+        signaturePolicy.setDigestAlgorithm(DigestAlgorithm.SHA256);
+        signaturePolicy.setDigestValue(Base64.getDecoder().decode(digestPolitica));
+        return fromUtf8Bytes(TaxReportingUtils.firmarXmlXades(toUtf8Bytes(xml), cert, fechaFirma, signaturePolicy, true));
     }
 }
