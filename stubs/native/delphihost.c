@@ -4,6 +4,7 @@
  * given. Where the host would ask a person or do its own work, the answer comes from an
  * environment variable:
  *   DELPHIHOST_MOSTRAR_ERROR_RESPUESTA      answer of mostrar_error (1/true/si = yes; default false)
+ *   DELPHIHOST_MOSTRAR_ERROR_FICHERO        file that mostrar_error also appends each message to (unset: none)
  *   DELPHIHOST_DOJO_DISPOSITIVO             index returned by DojoPacBackendDetail_selectDevice (default 0)
  *   DELPHIHOST_GENERAR_XML_TICKETBAI_RESPUESTA  result of generarXmlTicketBai (default true)
  */
@@ -49,6 +50,14 @@ JNIEXPORT jboolean JNICALL Java_synora_callbacks_DelphiCallbacks_mostrar_1error(
 	printf(", pAbortar=%s, pControlNomina=%s) -> %s\n", pAbortar ? "true" : "false",
 		pControlNomina ? "true" : "false", respuesta ? "true" : "false");
 	fflush(stdout);
+	const char *fichero = getenv("DELPHIHOST_MOSTRAR_ERROR_FICHERO");
+	FILE *f = (fichero != NULL && *fichero != '\0' && pMensaje != NULL) ? fopen(fichero, "a") : NULL;
+	if (f != NULL) {
+		const char *c = (*env)->GetStringUTFChars(env, pMensaje, NULL);
+		fprintf(f, "%s\n", c);
+		(*env)->ReleaseStringUTFChars(env, pMensaje, c);
+		fclose(f);
+	}
 	return respuesta ? JNI_TRUE : JNI_FALSE;
 }
 

@@ -3,7 +3,8 @@
 // organization's token (401 otherwise). Any name that would resolve outside the folder is refused (400).
 // Folder layout: imagenes/ (download-images, zipped), plantillas/ (templates, zipped or one by one),
 // certificados/<puntoVenta>/, logos/<puntoVenta>/logo.*, logos-visor/<puntoVenta>/ (zipped);
-// any other GET path is a file under the folder (copia de programación).
+// any other GET path is a file under the folder; the backup copy (copia de programación) is fetched by its
+// plain URL, with no token, so GETs under copias/ are served without one.
 // Start: new ReportsApiStandIn(folder, token, port).start(); then TpvWebClient.INFORMESTPV_URL = getUrl().
 // From a shell: main(folder, token, port).
 package stubs.cloud;
@@ -47,6 +48,8 @@ public class ReportsApiStandIn extends NanoHTTPD {
 			Map<String, String> files = new HashMap<>();
 			if (session.getMethod() == Method.POST)
 				session.parseBody(files);
+			if (session.getMethod() == Method.GET && session.getUri().startsWith("/copias/"))
+				return file(dentro(session.getUri().substring(1)));
 			if (!token.equals(session.getHeaders().get("token")))
 				return text(Response.Status.UNAUTHORIZED, "Token no valido");
 			String uri = session.getUri();

@@ -14,6 +14,7 @@ import synora.schema.tpv.Datafono;
 import synora.schema.tpv.Parametro;
 import synora.schema.tpv.TipoIva;
 import synora.taxreporting.aeat.AeatIntegration;
+import synora.taxreporting.aeat.AeatUtils;
 import synora.tpvwebserver.TpvWebServer;
 
 import fenmerex.common.FenmeRex;
@@ -34,6 +35,7 @@ public class HostMain {
 		File tpvDir = new File(System.getProperty("tpv.dir", new File(System.getProperty("java.io.tmpdir"), "tpv").getPath()));
 		new File(tpvDir, "tmp").mkdirs();
 		new File(tpvDir, "logs").mkdirs();
+		new File(tpvDir, "copias" + File.separator + "copia").mkdirs();
 		RunConfig.tpvDirPath = tpvDir.getAbsolutePath();
 		RunConfig.tmpDirPath = new File(tpvDir, "tmp").getAbsolutePath();
 		RunConfig.rootLogsDirPath = new File(tpvDir, "logs").getAbsolutePath();
@@ -41,6 +43,7 @@ public class HostMain {
 		RunConfig.productVersion = System.getProperty("tpv.version", "1.0");
 
 		TpvRunConfig.WINDOWS = true;
+		TpvRunConfig.WINEX = true;
 		TpvRunConfig.TPV = true;
 
 		System.loadLibrary("delphihost");
@@ -55,10 +58,11 @@ public class HostMain {
 		data.puntoventaId = Integer.parseInt(args[5]);
 		data.puestoNum = Integer.parseInt(args[6]);
 		data.clavePaso = args[7];
-		data.isStart = true;
 
 		TpvApplication app = new TpvApplication(data, RunConfig.productVersion);
 		app.init();
+		AeatUtils.setTpvApplication(app);
+		app.comprobarFechaHoraThread.start();
 
 		if (app.params.ANTIFRAUDE_VERIFACTU_ACTIVO.getActivo()) {
 			AeatIntegration aeatIntegration = new AeatIntegration(app);

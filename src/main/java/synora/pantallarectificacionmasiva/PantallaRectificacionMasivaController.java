@@ -101,6 +101,8 @@ public class PantallaRectificacionMasivaController {
 			for (Integer ventaId : ventasId) {
 				Venta venta = Venta.getById(con, ventaId);
 				Venta sustituidora = venta.duplicate();
+				sustituidora.serie = venta.serie;
+				sustituidora.numero = venta.numero;
 				// Esto lanza ModificacionNoValidaException si no puede aplicar alguna modificación
 				pantallaRectificacionMasivaService.aplicarModificacionesRectificacion(datos, modificaciones, sustituidora);
 			}

@@ -121,7 +121,7 @@ public class ComprobarFechaHoraThread extends Thread {
 
 		Date now = new Date();
 		Date realNow = new Date(now.getTime() +wallTimeToRealTimeOffsetMs);
-		Date databaseNow = new Date(now.getTime() + databaseTimeToRealTimeOffsetMs);
+		Date databaseNow = new Date(realNow.getTime() - databaseTimeToRealTimeOffsetMs);
 		String msg;
 		if( app.params.ANTIFRAUDE_VERIFACTU_ACTIVO.getActivo() ) {
 			msg = "VERI*FACTU esta activado, pero la fecha y hora de este equipo o de la base de datos son distintas a la real.\n";

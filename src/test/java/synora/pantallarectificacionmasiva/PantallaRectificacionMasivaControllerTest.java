@@ -82,7 +82,7 @@ public class PantallaRectificacionMasivaControllerTest {
         m.nuevoTipoDocumento = TipoDocumento.A1_ALBARAN_FACTURABLE;
         assertTrue(c.validarModificaciones().contains("no es válido"));
         m.nuevoTipoDocumento = TipoDocumento.F1_FACTURA_COMPLETA;
-        assertTrue(c.validarModificaciones().contains("no tiene cliente asignado"));
+        assertEquals("La factura T/401 no se puede cambiar su tipo de documento a factura completa porque no tiene cliente asignado.", c.validarModificaciones());
 
         c.ventasId = Arrays.asList(fc.id);
         c.fetchHayFacturasConCliente();

@@ -3,9 +3,14 @@ package synora.threads;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Arrays;
 
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +59,16 @@ public class ComprobarFechaHoraThreadTest {
 		Connection con = app.mysql();
 		MysqlUtils.executeSql(con, "SET timestamp = UNIX_TIMESTAMP() - 3600");
 		hilo.pendingOffsetFetch = true;
+		File avisos = new File(System.getenv("DELPHIHOST_MOSTRAR_ERROR_FICHERO"));
+		int antes = (int) avisos.length();
 		assertFalse(hilo.comprobarHoraMaquina());
+		// the warning shows the database clock one hour behind the real time
+		byte[] b = Files.readAllBytes(avisos.toPath());
+		String aviso = new String(b, antes, b.length - antes, StandardCharsets.UTF_8);
+		FastDateFormat formato = FastDateFormat.getInstance("dd/MM/yyyy HH:mm:ss Z");
+		long horaBd = formato.parse(StringUtils.substringBetween(aviso, "Hora de la base de datos: ", "\n")).getTime();
+		long horaReal = formato.parse(StringUtils.substringBetween(aviso, "Hora real: ", "\n")).getTime();
+		assertTrue(aviso, Math.abs(horaReal - horaBd - 3600_000) < 60_000);
 		assertTrue(String.valueOf(hilo.databaseTimeToRealTimeOffsetMs), Math.abs(hilo.databaseTimeToRealTimeOffsetMs - 3600_000) < 60_000);
 		assertTrue(String.valueOf(hilo.wallTimeToRealTimeOffsetMs), Math.abs(hilo.wallTimeToRealTimeOffsetMs) < 60_000);
 

@@ -103,6 +103,17 @@ public class TpvWebClientCloudTest {
 		assertFalse(new File(tpv, "plantillas/plantillas.zip").exists());
 	}
 
+	/** The backup copy is fetched by its plain URL, with no token, into copias/copia of the TPV folder. */
+	@Test
+	public void copiaDeProgramacion() throws Exception {
+		FileUtils.writeStringToFile(new File(nube, "copias/copia1.zip"), "COPIA", StandardCharsets.UTF_8);
+		new File(tpv, "copias/copia").mkdirs();
+		TpvWebClient_Result r = cliente.downloadCopiaProgramacion(api.getUrl() + "/copias/copia1.zip");
+		assertTrue(r.message, r.success);
+		assertEquals(new File(tpv, "copias/copia/copia1.zip").getPath(), r.message);
+		assertEquals("COPIA", FileUtils.readFileToString(new File(r.message), StandardCharsets.UTF_8));
+	}
+
 	@Test
 	public void erroresDeLaNube() throws Exception {
 		FileUtils.writeStringToFile(new File(nube, "plantillas/barra.xml"), "<barra/>", StandardCharsets.UTF_8);
