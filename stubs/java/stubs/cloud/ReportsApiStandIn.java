@@ -48,11 +48,11 @@ public class ReportsApiStandIn extends NanoHTTPD {
 			Map<String, String> files = new HashMap<>();
 			if (session.getMethod() == Method.POST)
 				session.parseBody(files);
-			if (session.getMethod() == Method.GET && session.getUri().startsWith("/copias/"))
-				return file(dentro(session.getUri().substring(1)));
+			String uri = session.getUri();
+			if (session.getMethod() == Method.GET && uri.startsWith("/copias/"))
+				return file(dentro(uri.substring(1)));
 			if (!token.equals(session.getHeaders().get("token")))
 				return text(Response.Status.UNAUTHORIZED, "Token no valido");
-			String uri = session.getUri();
 			Map<String, String> p = session.getParms();
 
 			if (session.getMethod() == Method.POST) {
