@@ -36,6 +36,9 @@ public class HostMain {
 		new File(tpvDir, "tmp").mkdirs();
 		new File(tpvDir, "logs").mkdirs();
 		new File(tpvDir, "copias" + File.separator + "copia").mkdirs();
+		new File(tpvDir, "imagenestpv").mkdirs();
+		new File(tpvDir, "plantillas").mkdirs();
+		new File(tpvDir, "imagenes_segundapantalla").mkdirs();
 		RunConfig.tpvDirPath = tpvDir.getAbsolutePath();
 		RunConfig.tmpDirPath = new File(tpvDir, "tmp").getAbsolutePath();
 		RunConfig.rootLogsDirPath = new File(tpvDir, "logs").getAbsolutePath();
