@@ -153,7 +153,7 @@ public class Transaction implements Parcelable
         Transaction result = new Transaction();
 
         result.id = ParseUtils.tryParseInt( dict.get("id"), 0 );
-        result.type = Type.valueOf( dict.get( "type" ) );
+        result.type = (dict.get( "type" ) != null && dict.get( "type" ).length() > 0 ? Type.valueOf( dict.get( "type" ) ) : null);
         final String dateStr = dict.get( "date" );
         try { result.date = (dateStr != null && dateStr.length() > 0 ? DATETIME_FORMAT.parse( dateStr ) : null); } catch( ParseException ex ) { result.date = null; }
         result.reference = dict.get( "reference" );
@@ -209,6 +209,7 @@ public class Transaction implements Parcelable
         result.refundAuthorizationCode = dict.get( "refundAuthorizationCode" );
         final String refundBackendDateStr = dict.get( "refundBackendDate" );
         try { result.refundBackendDate = (refundBackendDateStr != null && refundBackendDateStr.length() > 0 ? DATETIME_FORMAT.parse( refundBackendDateStr ) : null); } catch( ParseException ex ) { result.refundBackendDate = null; }
+        result.refunded = dict.get( "refunded" ) != null && dict.get( "refunded" ).equals( "1" );
         result.puntoventaId = ParseUtils.tryParseInt( dict.get("puntoventaId" ), 0 );
         result.clavePaso = NullUtils.coalesce( dict.get( "clavePaso" ), "" );
         result.nParte = ParseUtils.tryParseInt( dict.get( "nParte" ), 0 );
@@ -262,6 +263,7 @@ public class Transaction implements Parcelable
         {
             result.appShouldPrintReceipt = true;
         }
+        result.appReceiptTemplate = NullUtils.coalesce( dict.get( "appReceiptTemplate" ), "" );
 
         return result;
     }
@@ -536,6 +538,7 @@ public class Transaction implements Parcelable
         result.put( "refundBackendTransactionRrn", refundBackendTransactionRrn );
         result.put( "refundAuthorizationCode", refundAuthorizationCode );
         result.put( "refundBackendDate", refundBackendDate != null ? DATETIME_FORMAT.format( refundBackendDate ) : null );
+        result.put( "refunded", refunded ? "1" : "0" );
         result.put( "puntoventaId", String.valueOf( puntoventaId ) );
         result.put( "clavePaso", clavePaso );
         result.put( "nParte", nParte != 0 ? String.valueOf( nParte ) : null );
