@@ -33,10 +33,9 @@ public class Event {
 	}
 	
 	public void fire() {
-		firedCount++;
-		lastFiredTimeNs = System.nanoTime();
-		
 		synchronized (monitor) {
+			firedCount++;
+			lastFiredTimeNs = System.nanoTime();
 			monitor.notifyAll();
 		}
 		
@@ -47,7 +46,10 @@ public class Event {
 
 	public void waitOnMonitor() throws InterruptedException {
 		synchronized (monitor) {
-			monitor.wait();
+			int count = firedCount;
+			while (firedCount == count) {
+				monitor.wait();
+			}
 		}
 	}
 	
