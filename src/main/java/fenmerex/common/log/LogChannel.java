@@ -126,14 +126,9 @@ public class LogChannel {
             logcatTag = logcatTag.substring(0, 23);
         }
         this.logLevel = logLevel;
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (allLoggers) {
-                    allLoggers.add(new WeakReference<>(LogChannel.this));
-                }
-            }
-        });
+        synchronized (allLoggers) {
+            allLoggers.add(new WeakReference<>(this));
+        }
     }
 
     private void openLog(Date now) {
