@@ -70,7 +70,8 @@ public class FileUtils {
 	}
 	public static String readToString(File ini, String charset)  {
 		try (Scanner scanner = new Scanner(ini, charset)) {
-			String text = scanner.useDelimiter("\\A").next();
+			scanner.useDelimiter("\\A");
+			String text = scanner.hasNext() ? scanner.next() : "";
 			return text;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
