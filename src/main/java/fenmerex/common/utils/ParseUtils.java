@@ -172,7 +172,7 @@ public class ParseUtils {
 					int b = color >> 0 & 0xff;
 					int g = color >> 8 & 0xff;
 					int r = color >> 16 & 0xff;
-					color = 0xFF000000 | r << 16 | g << 8 | b << 0;
+					color = 0xFF000000 | b << 16 | g << 8 | r << 0;
 				}
 				return color;
 			} else {
