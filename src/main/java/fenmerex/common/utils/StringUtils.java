@@ -362,7 +362,7 @@ public class StringUtils {
 		for (int i = 0; i < s.length(); i++) {
 			final char c = s.charAt(i);
 			if (c < '0' || c > '9') {
-				if (i == 0 && c == '-')
+				if (i == 0 && c == '-' && s.length() > 1)
 					continue;
 				return false;
 			}
