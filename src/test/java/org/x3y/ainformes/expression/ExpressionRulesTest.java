@@ -65,6 +65,7 @@ public class ExpressionRulesTest {
         assertEquals("no", eval("IF(a == 2, 'si', 'no')"));
         assertEquals("V-1", eval("UPPERCASE(CONCAT(x, '-', a))"));
         assertEquals("bc", eval("TRIM(SUBSTRING(REPLACE(' abcd ', 'd', ''), 2))"));
+        assertEquals("1.50 $", eval("REPLACE('1.50 EUR', 'EUR', '$')"));
         assertEquals("v", eval("HASH_GET(item, 'campo')"));
         assertEquals("2.5", eval("DIVIDE(MULTIPLY(ADD(a, 4), 5), SUBTRACT(b, -8))"));
     }

@@ -3,6 +3,7 @@ package org.x3y.ainformes.expression.functions;
 import com.google.common.base.Preconditions;
 
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.x3y.ainformes.expression.ExpressionFunction;
@@ -21,6 +22,6 @@ public class ReplaceFunction extends BaseExpressionFunction implements Expressio
 		Preconditions.checkArgument(args.get(1).isValue());
 		Preconditions.checkArgument(args.get(2).isValue());
 
-		return new BuiltinValueWrapper(args.get(0).getValue().toString().replaceAll(Pattern.quote(args.get(1).getValue().toString()), args.get(2).getValue().toString()));
+		return new BuiltinValueWrapper(args.get(0).getValue().toString().replaceAll(Pattern.quote(args.get(1).getValue().toString()), Matcher.quoteReplacement(args.get(2).getValue().toString())));
 	}
 }
