@@ -33,7 +33,7 @@ public class BuiltinNumberValueWrapper extends BuiltinValueWrapper {
 		}
 
 		if (typeSpecifier == 'd') {
-			objectToFormat = toNumber().intValue();
+			objectToFormat = toNumber().longValue();
 		}
 
 		if (typeSpecifier == 'f') {
