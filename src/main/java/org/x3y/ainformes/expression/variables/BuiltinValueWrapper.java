@@ -22,8 +22,17 @@ public class BuiltinValueWrapper implements ValueWrapper {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((object == null) ? 0 : object.hashCode());
+        result = prime * result + ((object == null) ? 0 : valueHashCode());
         return result;
+    }
+
+    private int valueHashCode() {
+        try {
+            double value = isNumber() ? toNumber().doubleValue() : Double.parseDouble(object.toString());
+            return Double.valueOf(value).hashCode();
+        } catch (Throwable e) {
+            return object.toString().hashCode();
+        }
     }
 
     @Override
