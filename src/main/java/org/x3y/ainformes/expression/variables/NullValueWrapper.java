@@ -69,7 +69,7 @@ public class NullValueWrapper implements ValueWrapper {
 
         String result = ValueWrapperUtils.printfFormatObject(format, objectToFormat);
         int len = result.length();
-        result = "";
+        result = new String(new char[len]).replace('\0', ' ');
         if (result.length() > len) {
             result = result.substring(0, len);
         }
