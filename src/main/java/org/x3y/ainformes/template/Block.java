@@ -249,6 +249,7 @@ public class Block implements Renderable {
 
                 if (charsUntilNewline < 0) {
                     int remainderStartIndex = 0;
+                    int originalLength = op.str.length();
 
                     remainderStartIndex += op.str.length();
 
@@ -265,6 +266,8 @@ public class Block implements Renderable {
                     op.str = op.str.substring(0, op.str.length() - remainder.length());
 
                     op.str = StringUtils.stripEnd(op.str, null);
+
+                    charsUntilNewline += (originalLength - op.str.length()) * charWidth;
 
                     if (!noWrap) {
                         MemoryTextRendererOperation op2 = new MemoryTextRendererOperation();

@@ -309,4 +309,14 @@ public class TemplateRenderTest {
         Row second = (Row) t.getChildren().get(1);
         assertEquals(Integer.valueOf(12), ((Block) second.getChildren().get(1)).getWidth());
     }
+
+    /** A no-wrap block clips each print that overflows its width. */
+    @Test
+    public void noWrapBlockClipsEachPrint() {
+        Template t = Template.fromXmlContents("<template name=\"e\" width=\"20\" version=\"5\" type=\"text\">"
+                + "<row><block width=\"6\" noWrap=\"true\"><text>abcdefgh</text><text>ij</text></block><block weight=\"1\"><text>z</text></block></row>"
+                + "</template>");
+        assertEquals("<SETFONT:1x1>abcdefz" + " ".repeat(13) + "\n",
+                renderText(t, new IdentifierScopeImpl(new HashMap<String, Object>())));
+    }
 }
