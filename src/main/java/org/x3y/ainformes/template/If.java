@@ -206,6 +206,14 @@ public class If implements Renderable {
             shouldRender = true;
         } else if (exprResult.getValue().getNative().equals(false)) {
             shouldRender = false;
+        } else if (exprResult.getValue().toString().equalsIgnoreCase("true")) {
+            shouldRender = true;
+        } else if (exprResult.getValue().toString().equalsIgnoreCase("false")) {
+            shouldRender = false;
+        } else if (exprResult.getValue().toString().equalsIgnoreCase("1")) {
+            shouldRender = true;
+        } else if (exprResult.getValue().toString().equalsIgnoreCase("0")) {
+            shouldRender = false;
         } else {
             throw new IllegalArgumentException("if expr yields non-boolean");
         }
