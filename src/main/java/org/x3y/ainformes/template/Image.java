@@ -64,7 +64,7 @@ public class Image implements Renderable {
         image = image.getScaledInstance(w, height);
         image = image.getAlignedInstance(renderer.getWidth(), align);
 
-        renderer.drawImage(0, ctx.y, image.getWidth(), image.getHeight(), (ImageValueWrapper)var.getValue());
+        renderer.drawImage(0, ctx.y, image.getWidth(), image.getHeight(), image);
         ctx.y += image.getHeight();
     }
 
