@@ -179,6 +179,7 @@ public class Iterator implements Renderable {
             item = it.next();
             try {
                 identifierScope.put("__prev", prevItem);
+                identifierScope.put("__last", ValueWrapperFactory.create(!it.hasNext()));
                 identifierScope.put(itemVariable, item);
 
                 final boolean shouldRender;
