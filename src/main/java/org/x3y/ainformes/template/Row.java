@@ -230,7 +230,7 @@ public class Row implements Renderable {
 					continue;
 				}
 				if (y.type == MemoryTextRendererOperation.Type.PRINT) {
-					if (rowOperations.size() <= line) {
+					while (rowOperations.size() <= line) {
 						rowOperations.add(new ArrayList<MemoryTextRendererOperation>());
 					}
 					rowOperations.get(line).add(y);
