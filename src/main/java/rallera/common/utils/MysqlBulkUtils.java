@@ -104,7 +104,7 @@ public class MysqlBulkUtils {
             //Copy database data from source db to destination db using mysqldump (allows copying data from a db schema that has the same
             //table names as the destination db, but is different in other aspects)
             String pkCondition = "((" + MysqlUtils.quoteIdentifier(pkName) + " >= " + firstPk + ") AND (" + MysqlUtils.quoteIdentifier(pkName) + " <= " + lastPk + "))"; 
-            String whereWithPkSql = "((" + whereSql + ") AND (" + pkCondition + "))";
+            String whereWithPkSql = "((" + (whereSql == null || whereSql.trim().isEmpty() ? "1=1" : whereSql) + ") AND (" + pkCondition + "))";
 
             //Delete the chunk's rows in the destination, then copy them over from the source
             long t0 = System.currentTimeMillis();
@@ -352,7 +352,7 @@ public class MysqlBulkUtils {
                 String sql1 = "";
                 sql1 += "SELECT " + pkSql + " \n";
                 sql1 += "FROM " + fromSql + " \n";
-                sql1 += "WHERE " + whereSql + " \n";
+                sql1 += "WHERE (" + whereSql + ") \n";
                 if (minPk != Long.MIN_VALUE) {
                     sql1 += "AND " + pkSql + " >= " + minPk + " \n";
                 }
@@ -371,7 +371,7 @@ public class MysqlBulkUtils {
             //Delete matching rows in the current pk range
             String sql1 = "";
             sql1 += "DELETE " + (fromAlias != null ? MysqlUtils.quoteIdentifier(fromAlias) + " " : "") + "FROM " + fromSql + " \n";
-            sql1 += "WHERE " + whereSql + " \n";
+            sql1 += "WHERE (" + whereSql + ") \n";
             sql1 += "AND " + pkSql + " >= " + minPk + " \n";
             sql1 += "AND " + pkSql + " < " + ((long) (minPk + ((long) limit))) + " \n";
             
