@@ -239,7 +239,7 @@ public class CierreService {
   }
 
   private static String listaPuestos(String puestos) {
-    if(puestos==null) return "NULL";
+    if(puestos==null) return "";
     StringBuilder sb = new StringBuilder();
     for(String p : puestos.split(",")) {
       String v = p.trim();

@@ -172,6 +172,14 @@ public class CierreServiceTest {
         assertEquals("1:0,2:0,4:" + id, list("SELECT CONCAT(n_parte, ':', id_cierre) FROM cobros_p1 ORDER BY n_parte"));
     }
 
+    @Test
+    public void closeWithoutATillListFromTheHostClosesTheTillsOwnSales() throws Exception {
+        TpvApplication app = app(3);
+        int id = new CierreService(app).hacerCierre(x(app), 20, 0, 0, "", 0, "", 10, null, 0, false, 0, null, false, null);
+
+        assertEquals("1:0,2:0,4:" + id, list("SELECT CONCAT(n_parte, ':', id_cierre) FROM cobros_p1 ORDER BY n_parte"));
+    }
+
     static TpvApplication app(int puesto) throws Exception {
         TpvApplication app = TestDb.app(DB, 1, puesto, "TEST", "test");
         return app;
