@@ -93,6 +93,7 @@ public class TpvDatabaseSplitter {
     }
 
     public void startThread() {
+        interrupted = false;
         thread = new Thread(() -> {
             threadProc();
             thread = null;
@@ -176,7 +177,7 @@ public class TpvDatabaseSplitter {
 
                 setStatus("Comprobando que la base de datos de origen exista...");
 
-                if (!MysqlMgmtUtils.databaseExists(dstCon, state.srcDbName)) {
+                if (!MysqlMgmtUtils.databaseExists(srcCon, state.srcDbName)) {
                     throw new IllegalArgumentException("La base de datos de origen no existe.");
                 }
 
