@@ -194,6 +194,7 @@ public class CloudSync {
 				batch.addBatch(sql);
 			}
 			batch.executeBatch();
+			batch.close();
 		}
 		finally {
 			MysqlUtils.rollbackAndEnableAutocommitQuietly(mysql);
@@ -222,6 +223,7 @@ public class CloudSync {
 		}
 
 		boolean hasMoreRows = ResultSetUtils.count(rs) >= maxRows;
+		rs.getStatement().close();
 		rs.close();
 
 		if (nPartesStrBuilder.length() == 0)
@@ -260,6 +262,10 @@ public class CloudSync {
 		while (cobros_p1.next()) {
 			CobroVenta cobroVenta = CobroVenta.fromResultSet(cobros_p1);
 		}
+
+		p1.getStatement().close();
+		p2.getStatement().close();
+		cobros_p1.getStatement().close();
 
 		return hasMoreRows;
 	}
