@@ -122,7 +122,7 @@ public class ArtemisBackend extends CardReaderBackendBase implements CardReaderB
         t.backendRawData = rawResponse;
         TransactionResponse response = parseResponse(rawResponse);
         if(response == null) {
-            t.result = Transaction.Result.FAILED;
+            t.result = Transaction.Result.RESOLUTION_UNKNOWN;
             t.resultText = "No se puede interpretar la respuesta del datafono. Resultado de la operación desconocido.\n\n";
             t.resultText += "(JSON no válido o respuesta vacía)";
             return (Arrays.asList(t));
