@@ -81,7 +81,7 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
                 return chain.proceed(request);
             }
         });
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         httpClient.addInterceptor(interceptor);
         configureTls(host, httpClient);
         httpClient.connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
