@@ -6,6 +6,7 @@ import com.bratatix.sofydataf.error.CardReaderError;
 import com.bratatix.sofydataf.error.ConnectionFailedError;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -110,7 +111,8 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
                 boolean found = false;
-                for (X509Certificate cert : chain) {
+                for (int i = 0; i < chain.length; i++) {
+                    X509Certificate cert = chain[i];
                     byte[] digest = new byte[0];
                     try {
                         digest = MessageDigest.getInstance("SHA-256").digest(cert.getEncoded());
@@ -121,6 +123,7 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
 
                     // SHA-256 fingerprint of the pinned CA
                     if (hex.equalsIgnoreCase("0e0ccc9be5f6eae1e50c9d5c18bd8bb8e3391cbefe970891af159ef88845cba9")) {
+                        verifyChainSignaturesUpTo(chain, i);
                         found = true;
                     }
                 }
@@ -161,6 +164,16 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
             }
         });
 
+    }
+
+    private static void verifyChainSignaturesUpTo(X509Certificate[] chain, int caIndex) throws CertificateException {
+        try {
+            for (int j = 0; j < caIndex; j++) {
+                chain[j].verify(chain[j + 1].getPublicKey());
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
     }
 
     private boolean isTestingResolutionUnknown1(long amount) {
