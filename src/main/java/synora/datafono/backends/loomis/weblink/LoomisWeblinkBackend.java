@@ -101,7 +101,7 @@ public class LoomisWeblinkBackend extends CardReaderBackendBase implements CardR
         OkHttpClient.Builder builder = OkHttpClientUtils.newBuilderWithUnsecureTlsConfigured();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> log.d("HTTP: " + message));
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         logging.redactHeader("Authorization");
         builder.addInterceptor(logging);
 
