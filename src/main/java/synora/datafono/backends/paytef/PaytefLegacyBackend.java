@@ -94,6 +94,7 @@ public class PaytefLegacyBackend extends CardReaderBackendBase implements CardRe
             throw new ConnectionFailedError("Could not connect to card reader: " + e.toString());
         }
 
+        try {
         String paytefTransactionType;
 
         String request = "#EMV01#";
@@ -327,5 +328,12 @@ public class PaytefLegacyBackend extends CardReaderBackendBase implements CardRe
         }
 
         return Arrays.asList(t);
+        } finally {
+            try {
+                s.close();
+            } catch (IOException e) {
+                GLog.d("PAYTEF_LEGACY: error closing socket: " + e.toString());
+            }
+        }
     }
 }
