@@ -140,7 +140,7 @@ public class CimaBackend extends DrawerBackendBase
 				DrawerLogUtils.logBackendCommunication(message);
 			}
 		});
-		interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 		interceptor.redactHeader("Authorization");
 		httpClientBuilder.addInterceptor(interceptor);
 
@@ -1286,6 +1286,9 @@ public class CimaBackend extends DrawerBackendBase
 			ThreadUtils.sleep(STATUS_INTERVAL_MS);
 		}
 		disallowInterrupt();
+
+		if (status.status == OperationStatusEnum.FAULTED)
+			throw new GenericError(status.errorDescription.getDescription());
 	}
 
 	public void emptyCassette(int index, final boolean[] hookReleaseButtonPressed, final EmptyCassetteListener listener)
@@ -1365,6 +1368,9 @@ public class CimaBackend extends DrawerBackendBase
 			}
 		}
 		disallowInterrupt();
+
+		if (status.status == OperationStatusEnum.FAULTED)
+			throw new GenericError(status.errorDescription.getDescription());
 	}
 
 	public void emptyBag(BagCollectionTypeEnum type, final EmptyStockListener listener)
@@ -1436,6 +1442,9 @@ public class CimaBackend extends DrawerBackendBase
 			ThreadUtils.sleep(STATUS_INTERVAL_MS);
 		}
 		disallowInterrupt();
+
+		if (status.status == OperationStatusEnum.FAULTED)
+			throw new GenericError(status.errorDescription.getDescription());
 	}
 	//endregion
 }
