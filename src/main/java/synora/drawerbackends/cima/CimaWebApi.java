@@ -7,6 +7,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Tag;
 
 import synora.drawerbackends.cima.api.BagCollectionOperationStatus;
 import synora.drawerbackends.cima.api.BagIdSettings;
@@ -97,7 +98,7 @@ public interface CimaWebApi
 
   @POST("/api/v1/Content/resetCounting")
   // Resets counting accumulation for bills and also for kit counter for coins.
-  Call<Void> api_v1_content_resetcounting(@Body Void body);
+  Call<Void> api_v1_content_resetcounting(@Tag Void body);
 
   @GET("/api/v1/Content/alerts")
   // Operation to obtain information on any device indications. Returns any alerts that would warrant attention for example the coin purge alert, or any bin missing alert
@@ -123,7 +124,7 @@ public interface CimaWebApi
   Call<Void> api_v1_deviceinfo_currencyexchangerates();
 
   @POST("/api/v1/DeviceInfo/currencyExchangeRates")
-  Call<Object> api_v1_deviceinfo_currencyexchangerates(@Body Void body);
+  Call<Object> api_v1_deviceinfo_currencyexchangerates(@Tag Void body);
 
   @GET("/api/v1/DeviceInfo/mainCurrency")
   Call<CurrencyString> api_v1_deviceinfo_maincurrency();
@@ -141,7 +142,7 @@ public interface CimaWebApi
   Call<EmptyToOperationStatus> api_v1_operation_emptyto_status();
 
   @POST("/api/v1/operation/ManualRefill/start")
-  Call<StartOperationResponse> api_v1_operation_manualrefill_start(@Body Void body);
+  Call<StartOperationResponse> api_v1_operation_manualrefill_start(@Tag Void body);
 
   @GET("/api/v1/operation/ManualRefill/status")
   Call<ManualRefillOperationStatus> api_v1_operation_manualrefill_status();
@@ -223,7 +224,7 @@ public interface CimaWebApi
   Call<StartOperationResponse> api_v1_operation_withdrawal_startbycurrencyamount(@Body CurrencyAmount _data);
 
   @POST("/api/v1/operation/Withdrawal/startCoinsMinimumKit")
-  Call<StartOperationResponse> api_v1_operation_withdrawal_startcoinsminimumkit(@Body Void body);
+  Call<StartOperationResponse> api_v1_operation_withdrawal_startcoinsminimumkit(@Tag Void body);
 
   @GET("/api/v1/operation/Withdrawal/status")
   Call<WithdrawalOperationStatus> api_v1_operation_withdrawal_status();
