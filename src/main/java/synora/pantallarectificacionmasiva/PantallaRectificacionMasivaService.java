@@ -362,12 +362,14 @@ public class PantallaRectificacionMasivaService {
 
                 double totalAntes = ventaAModificar.total;
                 double totalDespues = modificacion.nuevoImporteTotal;
-                double escala = totalDespues / totalAntes;
-                for (LineaVenta linea : ventaAModificar.lineas) {
-                    linea.precioVentaUnidad *= escala;
-                    linea.precioVentaUnidadManual *= escala;
-                    linea.importe *= escala;
-                    linea.importeIva *= escala;
+                if (totalAntes != 0) {
+                    double escala = totalDespues / totalAntes;
+                    for (LineaVenta linea : ventaAModificar.lineas) {
+                        linea.precioVentaUnidad *= escala;
+                        linea.precioVentaUnidadManual *= escala;
+                        linea.importe *= escala;
+                        linea.importeIva *= escala;
+                    }
                 }
                 ventaAModificar.recalcular(app, true);
             }
