@@ -157,6 +157,7 @@ public class RpcIoStreamImpl implements RpcIoStream {
     @Override
     public void writeEof() {
         if (!outputClosed) {
+            flush();
             outputClosed = true;
             ((SocketRpcConnection) connection)._writeEofToStream(id);
             connection.flush();
