@@ -161,7 +161,8 @@ public class SocketRpcConnection implements RpcConnection {
                 }
             }
         } catch (InterruptedException e) {
-            // interrupted while waiting; return to the caller
+            // interrupted while waiting; await reacquired readMutex, release it and return to the caller
+            readMutex.unlock();
         }
     }
 
@@ -178,7 +179,9 @@ public class SocketRpcConnection implements RpcConnection {
             int windowSize = readInt32Le();
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": < OP_STREAM_CREATE(" + streamId + ", " + windowSize + ")");
-            locallyCreateStreamWithId(streamId);
+            synchronized (this) {
+                locallyCreateStreamWithId(streamId);
+            }
         }
 
         if (op == 2) {
@@ -186,11 +189,13 @@ public class SocketRpcConnection implements RpcConnection {
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": < OP_STREAM_CLOSE(" + streamId + ")");
 
-            if (streamId < streams.size()) {
-                RpcIoStreamImpl stream = streams.get(streamId);
-                if (stream != null)
-                    stream.closed = true;
-                streams.set(streamId, null);
+            synchronized (this) {
+                if (streamId < streams.size()) {
+                    RpcIoStreamImpl stream = streams.get(streamId);
+                    if (stream != null)
+                        stream.closed = true;
+                    streams.set(streamId, null);
+                }
             }
         }
 
@@ -278,8 +283,12 @@ public class SocketRpcConnection implements RpcConnection {
     public synchronized RpcIoStream createStream() {
         int streamId = lastStreamCreatedByMe;
         streamId += 2;
+        if (streamId > 65535)
+            streamId = lastStreamCreatedByMe % 2 + 2;
         while (streamId < streams.size() && streams.get(streamId) != null) {
             streamId += 2;
+            if (streamId > 65535)
+                streamId = lastStreamCreatedByMe % 2 + 2;
         }
 
         RpcIoStreamImpl stream = locallyCreateStreamWithId(streamId);
@@ -304,11 +313,13 @@ public class SocketRpcConnection implements RpcConnection {
 
         streams.set(streamId, null);
 
-        writeUint8(2);
-        writeUint16Le(streamId);
+        synchronized (writeMutex) {
+            writeUint8(2);
+            writeUint16Le(streamId);
 
-        if (DEBUG_RPC_CONNECTION)
-            GLog.t(remoteIp + ":" + remotePort + ": > OP_STREAM_CLOSE(" + streamId + ")");
+            if (DEBUG_RPC_CONNECTION)
+                GLog.t(remoteIp + ":" + remotePort + ": > OP_STREAM_CLOSE(" + streamId + ")");
+        }
     }
 
 
