@@ -140,6 +140,11 @@ public class CloudRpcServer {
 					__stream.flush();
 				}
 
+				else {
+					__stream.close();
+					throw new RuntimeException("Unknown opcode in RPC call: synora.rpc.cloudrpc.CloudRpcInterface, received " + __opcode + " with " + __paramCount + " parameters");
+				}
+
 			}
 		} catch(IOException e) {
 			__stream.close();
