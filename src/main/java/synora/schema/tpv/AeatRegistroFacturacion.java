@@ -203,10 +203,12 @@ public class AeatRegistroFacturacion {
         result.clave_paso = rs.getString("clave_paso");
         result.huella = rs.getString("huella");
         result.subsanado = rs.getBoolean("subsanado");
+        result.anulado = rs.getBoolean("anulado");
         result.estado = AeatRegistroFacturacionEstado.parse(rs.getString("estado"));
         result.fecha_envio = ResultSetUtils.getTimestamp(rs, "fecha_envio");
         result.codigo_error_al_subir = ResultSetUtils.getIntegerOrNull(rs, "codigo_error_al_subir");
         result.texto_error_al_subir = rs.getString("texto_error_al_subir");
+        result.error_admisible = rs.getBoolean("error_admisible");
         if (ResultSetUtils.hasColumn(rs, "peticion_subida")) {
             result.peticion_subida = rs.getString("peticion_subida");
         }
