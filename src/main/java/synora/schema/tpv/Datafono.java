@@ -82,9 +82,9 @@ public class Datafono {
 		return sql;
 	}
 	
-	static final public String[] ALL_COLUMNS = new String[] {"id","puntoventa","clave_paso","nombre","orden","activo","formas_cobro","backend_type","backend_connection_type","backend_host","backend_terminal_id","backend_api_key","backend_access_token","dojo_default_device"};
+	static final public String[] ALL_COLUMNS = new String[] {"id","puntoventa","clave_paso","nombre","orden","activo","formas_cobro","backend_type","backend_connection_type","backend_host","backend_merchant_id","backend_terminal_id","backend_api_key","backend_access_token","dojo_default_device"};
 	
-	static final public String[] COLUMNS = new String[] {"id","puntoventa","clave_paso","nombre","orden","activo","formas_cobro","backend_type","backend_connection_type","backend_host","backend_terminal_id","backend_api_key","backend_access_token","dojo_default_device"};
+	static final public String[] COLUMNS = new String[] {"id","puntoventa","clave_paso","nombre","orden","activo","formas_cobro","backend_type","backend_connection_type","backend_host","backend_merchant_id","backend_terminal_id","backend_api_key","backend_access_token","dojo_default_device"};
 	
 	static public String selectForCloudUploadSql(String whereSql) {
 		String result = "SELECT"
