@@ -3,6 +3,7 @@ package synora.schema.tpv;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +48,14 @@ public class FormaCobro {
 	}
 	
 	static public List<FormaCobro> allSortedByNumero(Connection con) throws SQLException {
-		ResultSet rs = con.createStatement().executeQuery("SELECT * FROM fcobros ORDER BY numero");
-		List<FormaCobro> result = new ArrayList<>();
-		while (rs.next()) {
-			result.add(fromResultSet(rs));
+		try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM fcobros ORDER BY numero")) {
+			List<FormaCobro> result = new ArrayList<>();
+			while (rs.next()) {
+				result.add(fromResultSet(rs));
+			}
+			rs.close();
+			return result;
 		}
-		rs.close();
-		return result;
 	}
 	
 	static final public String[] ALL_COLUMNS = new String[] {"id","codigo","nombre","cuenta","tipo","numero","activa","ptosventa","usa_periferico","version","__dbsync_uuid","__dbsync_pending_fk_to_uuid","__dbsync_master_pk","__dbsync_seq","__dbsync_dirty","__dbsync_pending_upload","__dbsync_partial","__dbsync_master_partial","__dbsync_uploader_id","__dbsync_inserted_flag","__dbsync_do_not_transfer"};
