@@ -8,6 +8,7 @@ import synora.schema.annotations.Id;
 import synora.schema.annotations.Table;
 
 import fenmerex.common.annotations.Export;
+import fenmerex.common.utils.NullUtils;
 
 @Table("parametros_por_grupo")
 @Export
@@ -54,7 +55,7 @@ public class ParametroPorGrupo implements Parametro {
         result.clave = rs.getString("clave");
         result.wa = rs.getString("wa");
         result.activo = rs.getBoolean("activo");
-        result.valor = rs.getString("valor");
+        result.valor = NullUtils.coalesce(rs.getString("valor"), "");
         result.oculto = rs.getBoolean("oculto");
         result.observaciones = rs.getString("observaciones");
         result.ptosventa = rs.getString("ptosventa");
