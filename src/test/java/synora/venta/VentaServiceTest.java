@@ -123,6 +123,18 @@ public class VentaServiceTest {
         assertEquals("ANUL. U/7", f.str("SELECT observaci FROM cu011997 WHERE id_cabecera = " + n.id));
     }
 
+    /** El duplicado de una venta en regimen de exportacion (primer paso de una sustitucion) sigue sin IVA al recalcularlo. */
+    @Test
+    public void duplicadoEnRegimenDeExportacion() throws Exception {
+        Venta v = f.venta("F2", "E", 1, 1, "G", 1, 12.10);
+        v.regimenExportacion = true;
+        v.recalcular(f.app);
+        Venta d = v.duplicate();
+        d.recalcular(f.app);
+        assertEquals(0, d.importeIva, 1e-9);
+        assertEquals(v.total, d.total, 1e-9);
+    }
+
     /** Numeracion por serie, año y punto de venta; un contador general (sin punto de venta) se lo queda el primero que lo usa. */
     @Test
     public void numeracionPorSerieYAnio() throws Exception {

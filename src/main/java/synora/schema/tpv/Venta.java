@@ -13,6 +13,7 @@ import java.math.MathContext;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -617,18 +618,21 @@ public class Venta {
 		if ((flags & FLAG_FOR_UPDATE) != 0)
 			forUpdateSql = "FOR UPDATE";
 		
-		ResultSet rsVenta = c.createStatement()
-			.executeQuery("SELECT * FROM p1011997"
-				+ " WHERE " + PK + " = " + n_parte + " " + forUpdateSql);
+		try (Statement stVenta = c.createStatement();
+				Statement stLineas = c.createStatement()) {
+			ResultSet rsVenta = stVenta
+				.executeQuery("SELECT * FROM p1011997"
+					+ " WHERE " + PK + " = " + n_parte + " " + forUpdateSql);
 
-		if (!rsVenta.first())
-			throw new IllegalArgumentException();
+			if (!rsVenta.first())
+				throw new IllegalArgumentException();
 
-		ResultSet rsLineas = c.createStatement()
-			.executeQuery("SELECT * FROM p2011997"
-				+ " WHERE n_parte = " + n_parte + " " + forUpdateSql);
-		
-		return fromResultSet(rsVenta, rsLineas);
+			ResultSet rsLineas = stLineas
+				.executeQuery("SELECT * FROM p2011997"
+					+ " WHERE n_parte = " + n_parte + " " + forUpdateSql);
+			
+			return fromResultSet(rsVenta, rsLineas);
+		}
 	}
 
 	public static Venta fromResultSet(ResultSet rsVenta, ResultSet rsLineas)
@@ -823,6 +827,7 @@ public class Venta {
 		result.neto = neto;
 		result.importeIva = importeIva;
 		result.importeRecargoEquivalencia = importeRecargoEquivalencia;
+		result.regimenExportacion = regimenExportacion;
 		result.ivaIncluido = ivaIncluido;
 		result.porcentajeDescuentoTotal = porcentajeDescuentoTotal;
 		
