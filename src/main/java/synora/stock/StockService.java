@@ -579,8 +579,9 @@ public class StockService {
         sql += "LEFT JOIN articulo_almacen artalm ON (d.id_articulo = artalm.id_articulo AND d.id_almacen = artalm.id_almacen)\n";
         
         // Checks for only low stock articles
+        String havingSql = "";
         if (soloBajoMinimos) {
-            sql += "WHERE stock < stock_minimo \n";
+            havingSql = "stock < stock_minimo";
         }
                 
         if (!colapsarAlmacenes && !colapsarVariantes) {
@@ -595,7 +596,10 @@ public class StockService {
             throw new RuntimeException("E32467");
         }
         if (soloConStockNoCero) {
-            sql += "HAVING stock <> 0 \n";
+            havingSql += (havingSql.length() > 0 ? " AND " : "") + "stock <> 0";
+        }
+        if (havingSql.length() > 0) {
+            sql += "HAVING " + havingSql + " \n";
         }
         sql += ") d \n"; // Table with stock
 
