@@ -62,7 +62,7 @@ public class AeatConsultaUtils {
                 continue; // filtrar para solo consultar registros con subida interrumpida por estado desconocido
 
             ResultSet rs = null;
-            String huella = null;
+            String huella = registro.huella;
 
             if (registro.n_parte != null) {
                 huella = registro.huella;
@@ -142,7 +142,8 @@ public class AeatConsultaUtils {
                 else {
                     if (registroServidor.EstadoRegistro.EstadoRegistro != EstadoRegistroType.Correcto &&
                         registroServidor.EstadoRegistro.EstadoRegistro != EstadoRegistroType.AceptadoConErrores &&
-                        registroServidor.EstadoRegistro.EstadoRegistro != EstadoRegistroType.Anulado) {
+                        registroServidor.EstadoRegistro.EstadoRegistro != EstadoRegistroType.Anulado &&
+                        registroServidor.EstadoRegistro.EstadoRegistro != EstadoRegistroType.Incorrecto) {
                         continue;
                     }
 
