@@ -110,8 +110,9 @@ public class AeatEnvioUtils {
         StringBuilder sql = new StringBuilder();
         RunnableWithException<SQLException> flush = () -> {
             if (sql.length() > 0) {
-                Statement stmt = con.createStatement();
-                stmt.execute(sql.toString());
+                try (Statement stmt = con.createStatement()) {
+                    stmt.execute(sql.toString());
+                }
                 sql.setLength(0);
             }
         };
