@@ -219,8 +219,10 @@ public class AeatIntegration {
 
 
     public boolean comprobarPlantillasParaVerifactuEnLocal(boolean mostrarErrorSiHay) {
-        if (!plantillasFrfValidas && mostrarErrorSiHay) {
-            AlertDialogUtils.warning("La plantilla " + plantillaFrfInvalida + " no es valida, no contiene el QR VERI*FACTU o los datos de impresion del QR han sido manipulados. Restaure la plantilla de impresión por defecto. No se pueden emitir facturas hasta que no se resuelva el problema.");
+        if (!plantillasFrfValidas) {
+            if (mostrarErrorSiHay) {
+                AlertDialogUtils.warning("La plantilla " + plantillaFrfInvalida + " no es valida, no contiene el QR VERI*FACTU o los datos de impresion del QR han sido manipulados. Restaure la plantilla de impresión por defecto. No se pueden emitir facturas hasta que no se resuelva el problema.");
+            }
             return false;
         }
         boolean plantillasActualizadas=false;
