@@ -84,7 +84,7 @@ public class AeatAvisarErroresThread extends Thread {
 						msg += "\n\n¿Quiere ver los errores?";
 						AlertDialogUtils.confirm(msg,
 							() -> {
-								if (Os.WINDOWS) {
+								if (!Os.WINDOWS) {
 									DelphiCallbacks.verPantallaVerifactu();
 								}
 
