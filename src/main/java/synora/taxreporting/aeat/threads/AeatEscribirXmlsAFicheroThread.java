@@ -64,7 +64,9 @@ public class AeatEscribirXmlsAFicheroThread extends Thread {
 					IOUtils.write(xml, fos);
 					fos.close();
 					
-					stmt.execute("UPDATE aeat_registros_facturacion SET escrito_a_fichero = 1 WHERE id = " + id);
+					final Statement updateStmt = con.createStatement();
+					updateStmt.execute("UPDATE aeat_registros_facturacion SET escrito_a_fichero = 1 WHERE id = " + id);
+					MysqlUtils.closeQuietly(updateStmt);
 				}
 				MysqlUtils.closeQuietly(rs);
 				rs = null;
