@@ -15,7 +15,7 @@ public class ExportacionRegEventoPeriodoType {
         xml += "<RegistroEventoInicialPeriodo>" + RegistroEventoInicialPeriodo.serialize() + "</RegistroEventoInicialPeriodo>\n";
         xml += "<RegistroEventoFinalPeriodo>" + RegistroEventoFinalPeriodo.serialize() + "</RegistroEventoFinalPeriodo>\n";
         xml += "<NumeroDeRegEventoExportados>" + NumeroDeRegEventoExportados + "</NumeroDeRegEventoExportados>\n";
-        xml += "<RegEventoExportadosDejanDeConservarse>" + RegEventoExportadosDejanDeConservarse + "</RegEventoExportadosDejanDeConservarse>\n";
+        xml += "<RegEventoExportadosDejanDeConservarse>" + Utils.print_Sn(RegEventoExportadosDejanDeConservarse) + "</RegEventoExportadosDejanDeConservarse>\n";
         return xml;
     }
 }
