@@ -21,7 +21,7 @@ public class ExportacionRegFacturacionPeriodoType {
         xml += "<SumaCuotaTotalAlta>" + Utils.imp12_2(SumaCuotaTotalAlta) + "</SumaCuotaTotalAlta>\n";
         xml += "<SumaImporteTotalAlta>" + Utils.imp12_2(SumaImporteTotalAlta) + "</SumaImporteTotalAlta>\n";
         xml += "<NumeroDeRegistrosFacturacionAnulacionExportados>" + NumeroDeRegistrosFacturacionAnulacionExportados + "</NumeroDeRegistrosFacturacionAnulacionExportados>\n";
-        xml += "<RegistrosFacturacionExportadosDejanDeConservarse>" + RegistrosFacturacionExportadosDejanDeConservarse + "</RegistrosFacturacionExportadosDejanDeConservarse>\n";
+        xml += "<RegistrosFacturacionExportadosDejanDeConservarse>" + Utils.print_Sn(RegistrosFacturacionExportadosDejanDeConservarse) + "</RegistrosFacturacionExportadosDejanDeConservarse>\n";
         return xml;
     }
 }
