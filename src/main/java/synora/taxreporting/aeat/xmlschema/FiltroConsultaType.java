@@ -56,13 +56,13 @@ public class FiltroConsultaType {
                 xml.append("<RangoFechaExpedicion>\n");
 
                 if (FechaExpedicionFactura_RangoFechaExpedicion_Desde != null) {
-                    xml.append("<Desde>\n");
+                    xml.append("<Desde>");
                     xml.append(Utils.print_Fecha(FechaExpedicionFactura_RangoFechaExpedicion_Desde));
                     xml.append("</Desde>\n");
                 }
 
                 if (FechaExpedicionFactura_RangoFechaExpedicion_Hasta != null) {
-                    xml.append("<Hasta>\n");
+                    xml.append("<Hasta>");
                     xml.append(Utils.print_Fecha(FechaExpedicionFactura_RangoFechaExpedicion_Hasta));
                     xml.append("</Hasta>\n");
                 }
@@ -80,7 +80,7 @@ public class FiltroConsultaType {
         }
 
         if (RefExterna != null) {
-            xml.append("<RefExterna>\n").append(Utils.e(RefExterna)).append("</RefExterna>\n");
+            xml.append("<RefExterna>").append(Utils.e(RefExterna)).append("</RefExterna>\n");
         }
 
         if (ClavePaginacion != null) {
