@@ -2,6 +2,7 @@ package synora.taxreporting.aeat.xmlschema;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 
 import org.apache.commons.lang3.time.FastDateFormat;
 
@@ -64,7 +65,8 @@ public class XsdDateTime {
 	public String serialize() {
 		boolean neg = timezoneOffsetHours < 0 || timezoneOffsetMinutes < 0;
 		
-		return FORMAT.format(date)
+		int offsetMs = (timezoneOffsetHours * 60 + timezoneOffsetMinutes) * 60 * 1000;
+		return FastDateFormat.getInstance(FORMAT.getPattern(), new SimpleTimeZone(offsetMs, "GMT")).format(date)
 			+ (neg ? "-" : "+")
 			+ String.format(Locale.US, "%02d", Math.abs(timezoneOffsetHours))
 			+ ":"
