@@ -52,6 +52,7 @@ public class ServidorImpresionThread extends Thread{
 
 					procesarTareaImpresion(tarea);
 				}
+				rs.getStatement().close();
 			} catch( SQLException e ){
 				MysqlUtils.closeQuietly(this.mysql);
 				this.mysql = null;
