@@ -30,7 +30,7 @@ import fenmerex.common.utils.ThreadUtils;
 @Export
 public class TunelInformesThread extends Thread {
 	public final static boolean USE_NATIVE_CODE = false;
-	public final static boolean DEBUG_LOGS = true;
+	public final static boolean DEBUG_LOGS = false;
 	public final static boolean DEBUG_LOCAL_TEST = false;
 	public final static boolean DEBUG_NO_SSL = false;
 	public static String HOST = "tunnel.tpv-cloud.example";
@@ -46,11 +46,12 @@ public class TunelInformesThread extends Thread {
 
 	@Override public void run() {
 		while (true) {
+			Socket socket = null;
 			try {
 				String host = HOST;
 
 				NativeSocket nsocket = null;
-				Socket socket = null, socketToUse = null;
+				Socket socketToUse = null;
 				socket = new Socket(host, 11001);
 				SSLSocketFactory sslSocketFactory;
 				if (DEBUG_NO_SSL) { // could be useful for development
@@ -143,6 +144,7 @@ public class TunelInformesThread extends Thread {
 					crpc.routeOrganizationMysqlConnectionsThroughMe(dbName,dbUsername,dbPassword);
 				else {
 					this.noHayPermisoParaCambiarDatosConexion = true;
+					IOUtils.closeQuietly(socket);
 					break;
 				}
 
@@ -151,6 +153,7 @@ public class TunelInformesThread extends Thread {
 
 			} catch (Exception e){
 				GLog.e("Error en tunel MySQL",e);
+				IOUtils.closeQuietly(socket);
 				
 				ThreadUtils.sleep(30*1000);
 			}
