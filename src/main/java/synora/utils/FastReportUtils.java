@@ -93,6 +93,10 @@ public class FastReportUtils {
 				else
 					sql.append(", ");
 				Object val = item.get(column);
+				if (!item.containsKey(column))
+					for (Map.Entry<String, Object> e : item.entrySet())
+						if (e.getKey().toLowerCase().equals(column))
+							val = e.getValue();
 				if (val instanceof Date)
 					sql.append(MysqlUtils.quoteDateTime((Date) val));
 				else if (val instanceof Integer)
