@@ -295,8 +295,8 @@ public class VentaService {
 
 
       // info colunteraria
-      ResultSet formasCobro = stmt.executeQuery("SELECT * FROM fcobros ORDER BY numero");
-      ResultSet cobrosVentaOriginal = stmt.executeQuery("SELECT * FROM cobros_p1 WHERE n_parte = " + venta.id);
+      ResultSet formasCobro = con.createStatement().executeQuery("SELECT * FROM fcobros ORDER BY numero");
+      ResultSet cobrosVentaOriginal = con.createStatement().executeQuery("SELECT * FROM cobros_p1 WHERE n_parte = " + venta.id);
 
       // --------------------------------------------------------------------------------------------------
       // crear venta negativa...
