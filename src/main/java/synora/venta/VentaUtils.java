@@ -121,7 +121,7 @@ public class VentaUtils {
     }
 
     public static LineaVenta crearOModificarDescuentoTotal(int idCuenta, List<LineaVenta> lineas, BigDecimal descuento, int idOperario) {
-        if (descuento.equals(BigDecimal.ZERO)) {
+        if (descuento.compareTo(BigDecimal.ZERO) == 0) {
             borrarDescuentoTotal(lineas);
             return null;
         }
@@ -161,7 +161,7 @@ public class VentaUtils {
     }
 
     public static LineaVenta crearOModificarDescuentoLinea(List<LineaVenta> lineas, LineaVenta linea, BigDecimal descuento, int idOperario, boolean desdeOferta) {
-        if (descuento.equals(BigDecimal.ZERO)) {
+        if (descuento.compareTo(BigDecimal.ZERO) == 0) {
             borrarDescuentoLinea(lineas, linea);
             return null;
         }

@@ -47,6 +47,8 @@ public class VentaUtilsTest {
         assertEquals(2.00, v.lineas.get(1).importe, 1e-9);
         assertEquals(-2.00, descLinea.precioVentaUnidad, 1e-9);
         assertEquals(12.00, v.total, 1e-9);
+        assertNull(VentaUtils.crearOModificarDescuentoLinea(v.lineas, v.lineas.get(1), new BigDecimal("0.00"), 1, false));
+        assertTrue(descLinea._borrada);
 
         Venta t = cuenta();
         LineaVenta descTotal = VentaUtils.crearOModificarDescuentoTotal(0, t.lineas, new BigDecimal("10"), 1);
