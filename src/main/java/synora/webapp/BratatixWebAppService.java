@@ -136,6 +136,7 @@ public class BratatixWebAppService {
                         cd.dbUsername = body.get("result").getAsJsonObject().get("dbUsername").getAsString();
                         cd.dbPassword = body.get("result").getAsJsonObject().get("dbPassword").getAsString();
                         cd.isHostedDb = body.get("result").getAsJsonObject().get("isHostedDb").getAsBoolean();
+                        cd.organizationId = body.get("result").getAsJsonObject().get("organizationId").getAsInt();
                         if (body.get("result").getAsJsonObject().get("salePointMaxCount").isJsonNull())
                             cd.salePointMaxCount = null;
                         else
