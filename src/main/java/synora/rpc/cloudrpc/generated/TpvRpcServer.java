@@ -42,6 +42,11 @@ public class TpvRpcServer {
 					__stream.flush();
 				}
 
+				else {
+					__stream.close();
+					throw new RuntimeException("Unknown opcode in RPC call: synora.rpc.cloudrpc.TpvRpcInterface, received " + __opcode + " with " + __paramCount + " parameters");
+				}
+
 			}
 		} catch(IOException e) {
 			__stream.close();
