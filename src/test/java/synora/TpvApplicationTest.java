@@ -20,7 +20,7 @@ public class TpvApplicationTest {
 		return app;
 	}
 
-	/** J1: the start loads the company of the point of sale, the VAT types, this machine's card terminals and the till that closes. */
+	/** The start loads the company of the point of sale, the VAT types, this machine's card terminals and the till that closes. */
 	@Test
 	public void initCargaLoQueUsaElPuesto() throws Exception {
 		try (Connection con = TestDb.create("t_start_init")) {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class CheckParametrosControllerTest {
 
-	/** J2: the setup screen checks TICKETBAI_ACTIVAR_EN_FECHA as a strict dd/MM/yyyy date; other keys pass. */
+	/** The setup screen checks TICKETBAI_ACTIVAR_EN_FECHA as a strict dd/MM/yyyy date; other keys pass. */
 	@Test
 	public void checkParametro() {
 		CheckParametrosController c = new CheckParametrosController();

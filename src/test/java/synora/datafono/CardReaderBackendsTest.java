@@ -41,7 +41,7 @@ import synora.schema.tpv.Datafono;
 import testutil.TestDb;
 
 /**
- * J15: each backend that CardReaderBackendFactoryTpv creates from a datafonos row pays, refunds and queries against
+ * Each backend that CardReaderBackendFactoryTpv creates from a datafonos row pays, refunds and queries against
  * its stand-in terminal (which declines amounts whose cents are 99), and the Transaction goes through res_dataf.
  */
 public class CardReaderBackendsTest {

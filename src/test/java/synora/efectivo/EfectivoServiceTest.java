@@ -20,7 +20,7 @@ public class EfectivoServiceTest {
         return rs.getInt(1);
     }
 
-    /** J12: initial change and cash in/out recorded (puestos, movimientos_cambio, logos), the current close
+    /** Initial change and cash in/out recorded (puestos, movimientos_cambio, logos), the current close
      * stops being empty, and the drawer total adds change, cash payments, TC entries, less TP entries, plus
      * the cash moves; an entry with no payment method (id_fcobro 0) counts as cash. */
     @Test

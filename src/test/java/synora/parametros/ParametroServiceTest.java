@@ -29,7 +29,7 @@ public class ParametroServiceTest {
 		return rs.next() ? rs.getString(1) : null;
 	}
 
-	/** J2: stored values are read, missing ones take their defaults, changed ones are saved and read back. */
+	/** Stored values are read, missing ones take their defaults, changed ones are saved and read back. */
 	@Test
 	public void leerPorDefectoGuardarYRecargar() throws Exception {
 		try (Connection con = TestDb.create("t_start_params")) {

@@ -22,7 +22,7 @@ import rallera.common.utils.MysqlUtils;
 import stubs.cloud.FechaServerStandIn;
 import testutil.TestDb;
 
-/** J25: the date check against the date server and the database clock. */
+/** The date check against the date server and the database clock. */
 public class ComprobarFechaHoraThreadTest {
 	static final String DB = "t_infra_fecha";
 	static FechaServerStandIn fechaServer;

@@ -20,7 +20,7 @@ import fenmerex.common.log.LogChannel;
 import rallera.common.utils.MysqlUtils;
 import testutil.TestDb;
 
-/** J26: the print server takes the kitchen requests from the impresion table. */
+/** The print server takes the kitchen requests from the impresion table. */
 public class ServidorImpresionThreadTest {
 	static final String DB = "t_infra_impresion";
 

@@ -24,7 +24,7 @@ import stubs.cloud.TunnelStandIn;
 import stubs.cloud.WebAppStandIn;
 import testutil.TestDb;
 
-/** J24: a report client's MySQL connection goes through the cloud tunnel and the till to MariaDB. */
+/** A report client's MySQL connection goes through the cloud tunnel and the till to MariaDB. */
 public class TunelInformesThreadTest {
 	static final String DB = "t_infra_tunel";
 	static WebAppStandIn webApp;

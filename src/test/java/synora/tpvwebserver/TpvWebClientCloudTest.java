@@ -28,7 +28,7 @@ import fenmerex.common.RunConfig;
 import stubs.cloud.ReportsApiStandIn;
 import stubs.cloud.WebAppStandIn;
 
-/** J23: cloud login and the reports API file transfers, against their stand-ins over TLS. */
+/** Cloud login and the reports API file transfers, against their stand-ins over TLS. */
 public class TpvWebClientCloudTest {
 	static WebAppStandIn webApp;
 	static ReportsApiStandIn api;

@@ -30,7 +30,7 @@ import synora.TpvApplicationInitData;
 import fenmerex.common.RunConfig;
 import testutil.TestDb;
 
-/** J22: the LAN file server of one till (own JVM, own folder) and the client of another. */
+/** The LAN file server of one till (own JVM, own folder) and the client of another. */
 public class TpvWebServerTest {
 	static final String DB = "t_infra_lan";
 	static Process servidor;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import rallera.common.utils.MysqlUtils;
 import testutil.TestDb;
 
-/** J26: a consolidated dataset becomes FastReport variables and SQL datasets that MariaDB runs. */
+/** A consolidated dataset becomes FastReport variables and SQL datasets that MariaDB runs. */
 public class FastReportUtilsTest {
 
 	static Map<String, Object> fila(Object... kv) {

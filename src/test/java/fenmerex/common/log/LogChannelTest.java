@@ -23,7 +23,7 @@ import fenmerex.common.RunConfig;
 
 public class LogChannelTest {
 
-	/** J3: a channel writes under RunConfig.rootLogsDirPath, rotates past 4.5 MB and zips the full file. */
+	/** A channel writes under RunConfig.rootLogsDirPath, rotates past 4.5 MB and zips the full file. */
 	@Test
 	public void escribeRotaYComprimeEnLaCarpetaConfigurada() throws Exception {
 		File tmp = Files.createTempDirectory("t_infra_logs").toFile();

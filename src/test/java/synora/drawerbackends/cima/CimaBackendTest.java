@@ -59,7 +59,7 @@ public class CimaBackendTest {
         return m;
     }
 
-    /** J16: initialise, collect with change, dispense by amount and by denominations, collect until
+    /** Initialise, collect with change, dispense by amount and by denominations, collect until
      * interrupted, read storage; progress goes to the host through DelphiCollectDispenseListener_Update. */
     @Test
     public void cobrarDispensarYRecogerHastaInterrumpir() {

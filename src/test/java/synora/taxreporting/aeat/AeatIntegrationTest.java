@@ -35,7 +35,7 @@ import synora.taxreporting.common.CertificateUtils;
 
 import fenmerex.common.utils.StringUtils;
 
-/** J17-J19: VERI*FACTU records, threads and checks, print templates, on the main till without the host's licence. */
+/** VERI*FACTU records, threads and checks, print templates, on the main till without the host's licence. */
 public class AeatIntegrationTest {
 	static final String DB = "t_tax_aeat";
 	static final String CLAVE_PASO = "PASO-AEAT";
@@ -86,7 +86,7 @@ public class AeatIntegrationTest {
 		return nParte;
 	}
 
-	/** J17: a sale numbered and registered (alta), then cancelled (anulación): chained, SHA-256 fingerprint, pending ('N'). */
+	/** A sale numbered and registered (alta), then cancelled (anulación): chained, SHA-256 fingerprint, pending ('N'). */
 	@Test
 	public void altaYAnulacionEncadenadasConHuella() throws Exception {
 		ResultSet ultimo = con.createStatement().executeQuery("SELECT huella, orden_encadenamiento FROM aeat_registros_facturacion ORDER BY orden_encadenamiento DESC LIMIT 1");
@@ -135,7 +135,7 @@ public class AeatIntegrationTest {
 		assertFalse(rs.next());
 	}
 
-	/** J17: the QR link printed on the ticket (ValidarQR, test and production hosts). */
+	/** The QR link printed on the ticket (ValidarQR, test and production hosts). */
 	@Test
 	public void enlaceQr() throws Exception {
 		Date fecha = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-01-05 13:20");
@@ -147,7 +147,7 @@ public class AeatIntegrationTest {
 	}
 
 	/**
-	 * J18: the threads as the host starts them: the XMLs are written to file by their thread and marked,
+	 * The threads as the host starts them: the XMLs are written to file by their thread and marked,
 	 * while without the host's licence the sending and licence-sharing threads do not start.
 	 */
 	@Test
@@ -184,7 +184,7 @@ public class AeatIntegrationTest {
 		assertTrue(n >= 2);
 	}
 
-	/** J18: purge at close drops the XML of accepted records, except the last of each chain. */
+	/** Purge at close drops the XML of accepted records, except the last of each chain. */
 	@Test
 	public void purgaAlCierreConservaElUltimoDeLaCadena() throws Exception {
 		registrar(false);
@@ -199,7 +199,7 @@ public class AeatIntegrationTest {
 		registrar(false);
 	}
 
-	/** J18: pre-invoice checks: company, customer (NIF, surnames, foreign ID) and sale lines. */
+	/** Pre-invoice checks: company, customer (NIF, surnames, foreign ID) and sale lines. */
 	@Test
 	public void comprobacionesAntesDeFacturar() throws Exception {
 		assertTrue(AeatUtils.comprobarDatosDeEmpresa());
@@ -221,7 +221,7 @@ public class AeatIntegrationTest {
 		assertFalse(AeatUtils.comprobarCuenta(nParte));
 	}
 
-	/** J19: a print template without the QR block is found invalid, fixed by addQrPlantillas and then valid. */
+	/** A print template without the QR block is found invalid, fixed by addQrPlantillas and then valid. */
 	@Test
 	public void plantillaSinQrSeCompleta() throws Exception {
 		File plantillas = new File(tpvDir, "plantillas");
@@ -246,7 +246,7 @@ public class AeatIntegrationTest {
 		assertTrue(aeat.comprobarPlantillasParaVerifactuEnLocal(false));
 	}
 
-	/** J18: certificate import; a test certificate is dropped outside test mode, and refused by the check. */
+	/** Certificate import; a test certificate is dropped outside test mode, and refused by the check. */
 	@Test
 	public void certificadoDePruebasSoloEnEntornoDePruebas() throws Exception {
 		TaxTestSupport.importarCertificado("ENTIDAD PRUEBAS - 99999910G", TaxTestSupport.dias(-1), TaxTestSupport.dias(300));
@@ -294,7 +294,7 @@ public class AeatIntegrationTest {
 		}
 	}
 
-	/** J18: warnings of records not uploaded or rejected; expiry warnings: none with 60 days left, days with 10, hours with 5, then expired. */
+	/** Warnings of records not uploaded or rejected; expiry warnings: none with 60 days left, days with 10, hours with 5, then expired. */
 	@Test
 	public void avisosDeErroresYDeCaducidadDelCertificado() throws Exception {
 		String db = DB + "_avisos";

@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
 import synora.TpvApplication;
 import synora.taxreporting.TaxTestSupport;
 
-/** J20: TicketBAI alta through the host, cancellation signed and stored, VAT breakdown. */
+/** TicketBAI alta through the host, cancellation signed and stored, VAT breakdown. */
 public class TicketBaiIntegrationTest {
 	static final String DB = "t_tax_tbai";
 	static Connection con;
@@ -50,7 +50,7 @@ public class TicketBaiIntegrationTest {
 		return d.getElementsByTagNameNS("*", nombre).item(0).getTextContent().trim();
 	}
 
-	/** J20: the alta goes to the host; the cancellation XML is signed (XAdES, Bizkaia policy) with the imported certificate and stored. */
+	/** The alta goes to the host; the cancellation XML is signed (XAdES, Bizkaia policy) with the imported certificate and stored. */
 	@Test
 	public void altaPorElHostYAnulacionFirmada() throws Exception {
 		int nParte = TaxTestSupport.crearVenta(con, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-03-02 10:15"));
@@ -88,7 +88,7 @@ public class TicketBaiIntegrationTest {
 		assertTrue(s.validate(new DOMValidateContext(cert.getPublicKey(), firma)));
 	}
 
-	/** J20: VAT breakdown and regime key fragments of the invoice. */
+	/** VAT breakdown and regime key fragments of the invoice. */
 	@Test
 	public void desgloseIva() throws Exception {
 		int nParte = TaxTestSupport.crearVenta(con, new Date());

@@ -82,7 +82,7 @@ public class TemplateRenderTest {
         return r.getText();
     }
 
-    /** J21: template XML read, rendered as text and HTML from rows of a query, written back and read again. */
+    /** Template XML read, rendered as text and HTML from rows of a query, written back and read again. */
     @Test
     public void templateRendersAsTextAndHtmlAndRoundTrips() throws Exception {
         List<Map<String, Object>> lineas;
@@ -145,7 +145,7 @@ public class TemplateRenderTest {
         @Override public int getLineSpacingForFont(String fontName) { return 2; }
     }
 
-    /** J21: the same kind of template drawn on continuous paper through a caller's graphic renderer. */
+    /** The same kind of template drawn on continuous paper through a caller's graphic renderer. */
     @Test
     public void templateRendersAsGraphic() {
         Template t = Template.fromXmlContents("<template name=\"g\" width=\"20\" version=\"5\" type=\"text\">"
@@ -199,7 +199,7 @@ public class TemplateRenderTest {
         @Override public void finishTemplate() { out.append("[end]"); }
     }
 
-    /** J21: an A4 template drawn through a caller's PDF renderer: header on top, footer at the bottom, body after the header. */
+    /** An A4 template drawn through a caller's PDF renderer: header on top, footer at the bottom, body after the header. */
     @Test
     public void templateRendersAsPdf() {
         Template t = Template.fromXmlContents("<template name=\"p\" width=\"1000\" version=\"5\" type=\"html\">"
@@ -241,7 +241,7 @@ public class TemplateRenderTest {
             + "    <!-- FIN SECCION PROTEGIDA: si se modifica no se podra facturar en VERI*FACTU -->\n";
 
     /**
-     * J19 (template part): templates holding the VERI*FACTU block pass the check, a changed block does not,
+     * Templates holding the VERI*FACTU block pass the check, a changed block does not,
      * and the block prints the QR.
      */
     @Test
