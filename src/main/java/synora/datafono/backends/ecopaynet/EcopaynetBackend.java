@@ -343,7 +343,7 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
         ////// financial
         Double responseAmount = ParseUtils.tryParseDouble(NullUtils.coalesce(response.financial.amount, ""));
         if (responseAmount == null) {
-            throw new CardReaderError("No se puede interpretar la respuesta del datafono: financial.amount " + (String) NullUtils.coalesce(response.financial.amount, ""));
+            throw new CardReaderError("No se puede interpretar la respuesta del datafono: financial.amount " + NullUtils.coalesce(response.financial.amount, ""));
         }
         if (Math.round(responseAmount * 100) != t.amount) {
             throw new CardReaderError(String.format(Locale.US, "Transaction result amount (%.2f) does not match request (%.2f)", responseAmount / 100.0, t.amount / 100.0));
@@ -352,7 +352,7 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
         try {
             t.backendDate = DDMMYY_HHMMSS.parse(response.financial.date + " " + response.financial.time);
         } catch (Exception e) {
-            throw new CardReaderError("No se puede interpretar la respuesta del datafono: date: " + (String) NullUtils.coalesce(response.financial.date, "") + "; time: " + (String) NullUtils.coalesce(response.financial.time, ""));
+            throw new CardReaderError("No se puede interpretar la respuesta del datafono: date: " + NullUtils.coalesce(response.financial.date, "") + "; time: " + NullUtils.coalesce(response.financial.time, ""));
         }
 
         if (response.commerce != null) {
@@ -421,7 +421,7 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
         if (response.dcc != null) {
             t.usesDcc = NullUtils.coalesce(response.dcc.conversion_text, "").trim().length()>0;
             if (t.usesDcc) {
-                t.dccText = (String) NullUtils.coalesce(response.dcc.card_currency_amount, "") + " " + (String) NullUtils.coalesce(response.dcc.transaction_currency, "") + "\n\n" + pipe2nl(NullUtils.coalesce(response.dcc.conversion_text, ""));
+                t.dccText = NullUtils.coalesce(response.dcc.card_currency_amount, "") + " " + NullUtils.coalesce(response.dcc.transaction_currency, "") + "\n\n" + pipe2nl(NullUtils.coalesce(response.dcc.conversion_text, ""));
             }
         }
 
@@ -561,7 +561,7 @@ public class EcopaynetBackend extends CardReaderBackendBase implements CardReade
         try {
             t.backendDate = YYYYMMDDHHMMSS.parse(rt.datetime);
         } catch (Exception e) {
-            throw new CardReaderError("No se puede interpretar la respuesta del datafono: datetime: " + (String) NullUtils.coalesce(rt.datetime, ""));
+            throw new CardReaderError("No se puede interpretar la respuesta del datafono: datetime: " + NullUtils.coalesce(rt.datetime, ""));
         }
         t.backendTransactionId = NullUtils.coalesce(rt.operation_number, "");
         t.cardEntryType = Transaction.CardEntryType.UNKNOWN;
