@@ -146,7 +146,7 @@ public abstract class CardReaderBackendBase implements CardReaderBackend {
 			return;
 		}
 
-		IntentResultHandler handler = (IntentResultHandler) this.intentResultHandlerMap.get(requestCode);
+		IntentResultHandler handler = this.intentResultHandlerMap.get(requestCode);
 		if (handler != null) {
 			handler.onActivityResult(resultCode, data);
 		}

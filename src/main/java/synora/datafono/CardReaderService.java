@@ -11,7 +11,7 @@ public interface CardReaderService {
 	int API_VERSION = 4;
 
 	default int getApiVersion() {
-		return 4;
+		return API_VERSION;
 	}
 
 	/** Devuelve el nombre (id) del backend o datafono conectado */

@@ -43,6 +43,7 @@ import synora.datafono.CardReaderUtils;
 import synora.datafono.StatusUpdateListener;
 import synora.datafono.backends.comercia.agnostic.api.CreateTransactionResponse;
 import synora.datafono.backends.comercia.agnostic.api.GetTransactionRequest;
+import synora.datafono.backends.comercia.agnostic.api.OtherData;
 import synora.datafono.backends.comercia.agnostic.api.PaymentRequest;
 import synora.datafono.backends.comercia.agnostic.api.PaymentResponse;
 import synora.datafono.backends.comercia.agnostic.api.RefundRequest;
@@ -182,7 +183,7 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
                 req.paymentApp = "comercia";
                 req.amount = t.amount;
                 req.currencyCode = "EUR";
-                req.otherData.printReceipt = 0;
+                req.otherData.printReceipt = OtherData.PRINT_RECEIPT_PRINT_BOTH_TICKETS;
                 retrofit2.Response<ResponseBody> response = api.payment(req).execute();
                 if (response.isSuccessful()) {
                     sres = response.body().string();
@@ -209,7 +210,7 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
                     throw new CardReaderError("Missing or invalid transaction number for refund");
                 }
                 req.transactionNumber = transactionNumber;
-                req.otherData.printReceipt = 0;
+                req.otherData.printReceipt = OtherData.PRINT_RECEIPT_PRINT_BOTH_TICKETS;
                 retrofit2.Response<ResponseBody> response = api.refund(req).execute();
                 if (response.isSuccessful()) {
                     sres = response.body().string();
@@ -263,15 +264,15 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
         if (res.transactionNumber != null && res.transactionNumber.length() > 0) {
             t.backendTransactionRrn = res.transactionNumber;
         }
-        if (res.result == 100) {
+        if (res.result == PaymentResponse.RESULT_ACCEPTED) {
             t.result = Transaction.Result.SUCCESS;
-        } else if (res.result == 101) {
-            if (res.status == -1020 || res.status == -1021) {
+        } else if (res.result == PaymentResponse.RESULT_NOT_ACCEPTED) {
+            if (res.status == PaymentResponse.STATUS_TRANSACTION_CANCELLED_BY_USER || res.status == PaymentResponse.STATUS_TRANSACTION_CANCELLED_DUE_TIMEOUT) {
                 t.result = Transaction.Result.CANCELLED;
             } else {
                 t.result = Transaction.Result.REJECTED;
             }
-        } else if (res.result == 0 && res.status == -1036) {
+        } else if (res.result == PaymentResponse.RESULT_UNKNOWN && res.status == PaymentResponse.STATUS_NO_TRANSACTION_FOUND) {
             t.result = Transaction.Result.FAILED;
         } else {
             t.result = Transaction.Result.RESOLUTION_UNKNOWN; // Don't know if it was done
@@ -288,38 +289,38 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
             }
         }
         t.resultText = PaymentResponse.getStatusMessage(res.status);
-        if (fromRecheck && res.result == 0 && res.status == -1036) {
+        if (fromRecheck && res.result == PaymentResponse.RESULT_UNKNOWN && res.status == PaymentResponse.STATUS_NO_TRANSACTION_FOUND) {
             t.resultText = "Transacción no realizada";
         }
 
         if (res.additionalData != null && res.additionalData.transactionData != null) {
-            if (Objects.equals(res.additionalData.transactionData.capturedMode, 0)) {
+            if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_MSR)) {
                 t.cardEntryType = Transaction.CardEntryType.MAGNETIC_STRIPE;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 1)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_MANUAL)) {
                 t.cardEntryType = Transaction.CardEntryType.NONE;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 2)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_CHIP)) {
                 t.cardEntryType = Transaction.CardEntryType.CHIP;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 4)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_CLESS)) {
                 t.cardEntryType = Transaction.CardEntryType.CONTACTLESS;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 7)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_MANUAL_FALLBACK)) {
                 t.cardEntryType = Transaction.CardEntryType.NONE;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 6)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_MSR_FALLBACK)) {
                 t.cardEntryType = Transaction.CardEntryType.MAGNETIC_STRIPE;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 5)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_SCANNER)) {
                 t.cardEntryType = Transaction.CardEntryType.UNKNOWN;
-            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, 3)) {
+            } else if (Objects.equals(res.additionalData.transactionData.capturedMode, PaymentResponse.CAPTURED_MODE_WALLET)) {
                 t.cardEntryType = Transaction.CardEntryType.UNKNOWN;
             } else {
                 t.cardEntryType = Transaction.CardEntryType.UNKNOWN;
             }
-            if (Objects.equals(res.additionalData.transactionData.authenticationType, 0)) {
+            if (Objects.equals(res.additionalData.transactionData.authenticationType, PaymentResponse.AUTHENTICATION_TYPE_NONE)) {
                 t.verificationMode = Transaction.VerificationMode.NONE;
-            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, 1)) {
+            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, PaymentResponse.AUTHENTICATION_TYPE_PIN)) {
                 t.verificationMode = Transaction.VerificationMode.PIN;
-            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, 2)) {
+            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, PaymentResponse.AUTHENTICATION_TYPE_SIGNATURE)) {
                 t.verificationMode = Transaction.VerificationMode.SIGNATURE;
                 t.requiresSignature = true;
-            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, 3)) {
+            } else if (Objects.equals(res.additionalData.transactionData.authenticationType, PaymentResponse.AUTHENTICATION_TYPE_PIN_AND_SIGNATURE)) {
                 t.verificationMode = Transaction.VerificationMode.PIN_AND_SIGNATURE;
                 t.requiresSignature = true;
             } else {

@@ -42,6 +42,7 @@ import synora.datafono.CardReaderBackendBase;
 import synora.datafono.CardReaderUtils;
 import synora.datafono.StatusUpdateListener;
 import synora.datafono.backends.comercia.legacy.api.Response;
+import synora.datafono.backends.comercia.legacy.api.ResultCode;
 import synora.datafono.backends.comercia.legacy.api.TransactionInitRequest;
 import synora.datafono.backends.comercia.legacy.api.TransactionPaymentRefundRequest;
 import synora.datafono.backends.comercia.legacy.api.TransactionPaymentRefundResponse;
@@ -128,7 +129,7 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
     private void initializeTerminal() {
         TransactionInitRequest req = new TransactionInitRequest();
         Response response = checkCall(api.transactionInit(req));
-        if(ParseUtils.tryParseInt(response.resultCode, -1) != 1000) {
+        if(ParseUtils.tryParseInt(response.resultCode, -1) != ResultCode.INIT_SUCCESS) {
             throw new CardReaderError("Cannot initialize terminal: (" + NullUtils.coalesce(response.resultCode, "") + ") " + NullUtils.coalesce(response.resultMessage, ""));
         }
         initialized = true;
@@ -197,14 +198,14 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
         }
 
         int resultCode = ParseUtils.tryParseInt(response.resultCode, -1);
-        if(resultCode == 0 && response.ticket != null && ParseUtils.tryParseInt(response.ticket.Status, -1) == 0) {
+        if(resultCode == ResultCode.SUCCESS && response.ticket != null && ParseUtils.tryParseInt(response.ticket.Status, -1) == 0) {
             t.result = Transaction.Result.SUCCESS;
             t.resultText = NullUtils.coalesce(response.resultMessage, "");
-        } else if(resultCode == 0 && response.ticket == null) {
+        } else if(resultCode == ResultCode.SUCCESS && response.ticket == null) {
             t.result = Transaction.Result.FAILED;
             t.resultText = "No se puede interpretar la respuesta del datafono. Resultado de la operación desconocido.\n\n";
             t.resultText += "(resultCode = " + NullUtils.coalesce(response.resultCode, "") + ", resultMessage = " + NullUtils.coalesce(response.resultMessage, "") + ", ticket = null)";
-        } else if(resultCode == 16) {
+        } else if(resultCode == ResultCode.OPERATION_CANCELLED) {
             t.result = Transaction.Result.CANCELLED;
             t.resultText = NullUtils.coalesce(response.resultMessage, "");
         } else if(isFailedResultCode(resultCode)) {
@@ -274,38 +275,38 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
 
     // Result codes reported as FAILED instead of REJECTED
     private boolean isFailedResultCode(int resultCode) {
-        return    resultCode == 1010
-                ||resultCode == 1001
-                ||resultCode == 1
-                ||resultCode == 2
-                ||resultCode == 3
-                ||resultCode == 4
-                ||resultCode == 5
-                ||resultCode == 6
-                ||resultCode == 7
-                ||resultCode == 12
-                ||resultCode == 13
-                ||resultCode == 14
-                ||resultCode == 15
-                ||resultCode == 17
-                ||resultCode == 19
-                ||resultCode == 21
-                ||resultCode == 23
-                ||resultCode == 24
-                ||resultCode == 25
-                ||resultCode == 602
-                ||resultCode == 603
+        return    resultCode == ResultCode.INIT_ERROR
+                ||resultCode == ResultCode.BUSY
+                ||resultCode == ResultCode.INCORRECT_MSGID
+                ||resultCode == ResultCode.MSG_FORMAT_ERROR
+                ||resultCode == ResultCode.MSG_PARSING_ERROR
+                ||resultCode == ResultCode.MSG_PARAMS_ERROR
+                ||resultCode == ResultCode.UNKNOWN_TRANS_TYPE
+                ||resultCode == ResultCode.ISO_APPLICATION_ERROR
+                ||resultCode == ResultCode.EMV_APPLICATION_ERROR
+                ||resultCode == ResultCode.OPERATION_FINISHED
+                ||resultCode == ResultCode.PINPAD_INIT_ERROR
+                ||resultCode == ResultCode.PINPAD_FAILURE
+                ||resultCode == ResultCode.INVALID_CARD
+                ||resultCode == ResultCode.OPERATION_TIMEOUT
+                ||resultCode == ResultCode.CARD_REMOVED
+                ||resultCode == ResultCode.DEVICE_FAILURE
+                ||resultCode == ResultCode.EMCRYPTION_FAILURE
+                ||resultCode == ResultCode.GENERIC_ERROR
+                ||resultCode == ResultCode.NETWORK_NOT_AVAILABLE
+                ||resultCode == ResultCode.DETAILS_NOT_AVAILABLE
+                ||resultCode == ResultCode.RECEIPT_NOT_FOUND
                 ||resultCode == 700
                 ||resultCode == 749
-                ||resultCode == 904
-                ||resultCode == 909
-                ||resultCode == 913
-                ||resultCode == 916
-                ||resultCode == 944
-                ||resultCode == 948
-                ||resultCode == 9064
-                ||resultCode == 9093
-                ||resultCode == 9253
+                ||resultCode == ResultCode.MERCHANTID_NOT_FOUND
+                ||resultCode == ResultCode.SYSTEM_ERROR
+                ||resultCode == ResultCode.DUPLICATED_ORDERID
+                ||resultCode == ResultCode.INVALID_MAC
+                ||resultCode == ResultCode.INVALID_SESSION
+                ||resultCode == ResultCode.INVALID_LOCAL_TERMINAL_DATE_AND_TIME
+                ||resultCode == ResultCode.INVALID_CARD_DATA
+                ||resultCode == ResultCode.UNEXISTING_CARD
+                ||resultCode == ResultCode.LUHN_CHECK_DIGIT_ERROR
                 ;
     }
 
