@@ -23,6 +23,7 @@ import java.util.Set;
 import synora.TpvApplication;
 import synora.facturav1.FacturaV1Service;
 import synora.fidelizacion.FidelizacionService;
+import synora.schema.tpv.CobroVenta;
 import synora.schema.tpv.FormaCobroFija;
 import synora.schema.tpv.LineaVenta;
 import synora.schema.tpv.TipoDocumento;
@@ -73,10 +74,10 @@ public class VentaService {
   public void crearDevolucionCobro(Connection con, int nParteDelCobroADevolver, int idCobroADevolver, int nParteDondeAniadirDevolucion, String codigoFormaCobroParaDevolucion, double importe, double propina, int idTransaccionDatafonoDevolucion, boolean esParaAnulacionVenta) throws SQLException
   {
     // primero marca como ya "devuelto" al cobro indicado
-    con.createStatement().executeUpdate("UPDATE cobros_p1 SET id_orig = "+1+" WHERE id = "+idCobroADevolver+" AND n_parte = "+nParteDelCobroADevolver);
-    int idOrigDevolucion = 2; // devolucion
+    con.createStatement().executeUpdate("UPDATE cobros_p1 SET id_orig = "+CobroVenta.ID_ORIG_DEVUELTO+" WHERE id = "+idCobroADevolver+" AND n_parte = "+nParteDelCobroADevolver);
+    int idOrigDevolucion = CobroVenta.ID_ORIG_DEVOLUCION; // devolucion
     if (esParaAnulacionVenta) {
-      idOrigDevolucion = 6; // devolucion por anulacion de venta
+      idOrigDevolucion = CobroVenta.ID_ORIG_DEVOLUCION_PENDIENTE_MOVER_A_ANULACION; // devolucion por anulacion de venta
     }
 
     // luego generar la contrapartida del cobro
@@ -120,7 +121,7 @@ public class VentaService {
     else {
       observaci = "ANULACION";
     }
-    String cadenasql2 = "INSERT INTO cu011997 SET " +
+    String sql = "INSERT INTO cu011997 SET " +
         " id_cabecera = "+nParteDondeAniadirDevolucion+
         ",fecha = CURRENT_TIMESTAMP()" +
         ",fecha2 = CURRENT_TIMESTAMP()" +
@@ -130,7 +131,7 @@ public class VentaService {
         ",observaci = "+quoteString(observaci)+
         ",puntoventa = "+venta.puntoventa+
         ",estado = 'X'";
-    con.createStatement().executeUpdate(cadenasql2);
+    con.createStatement().executeUpdate(sql);
   }
 
   public boolean comprobarParaAnulacionSiHayCobrosSinDevolver(Connection con, Venta venta) throws SQLException {
@@ -139,7 +140,7 @@ public class VentaService {
         "LEFT JOIN fcobros fc ON (fc.codigo = cp1.idcobro)\n" +
         "WHERE 1\n" +
         "AND cp1.n_parte = "+venta.id+"\n" +
-        "AND cp1.id_orig = "+0+"\n" +
+        "AND cp1.id_orig = "+CobroVenta.ID_ORIG_NO_DEVUELTO+"\n" +
         "AND (fc.tipo IS NULL OR fc.tipo NOT IN ("+TipoFormaCobro.FIDELIZACION.num+", "+TipoFormaCobro.TESIPRO.num+"))");
 
     return rs.first();
@@ -171,11 +172,11 @@ public class VentaService {
       if (!venta.enlazado.equalsIgnoreCase("S")) {
         throw new RuntimeException("Venta con ID "+venta.id+" no se puede anular, no esta finalizada");
       }
-      if (venta.tipo != 0 && venta.tipo != 4) {
+      if (venta.tipo != Venta.TIPO_NORMAL && venta.tipo != Venta.TIPO_SUSTITUCION_DOS_PASOS) {
         throw new RuntimeException("Venta con ID "+venta.id+" debe ser TIPO_NORMAL o TIPO_SUSTITUCION_DOS_PASOS, y es tipo: "+venta.tipo);
       }
 
-      venta.tipo |= 2; // marcar como anulada
+      venta.tipo |= Venta.TIPO_ANULADA; // marcar como anulada
       stmt.executeUpdate("UPDATE p1011997 SET tipo = "+venta.tipo+" WHERE n_parte = "+venta.id);
 
       fidelizacionService.anularMovimientosParaCuenta(con, venta.id, -1);
@@ -189,10 +190,10 @@ public class VentaService {
 
       // invertir los importes de la venta anulacion
       VentaUtils.cambiarSignoParaAnulacion(anulacion, anulacion.lineas);
-      anulacion.tipo = 1; // rectificativa
+      anulacion.tipo = Venta.TIPO_ANULACION; // rectificativa
       for (LineaVenta linea : anulacion.lineas) {
-        linea.vezimp = 1;
-        linea.estadoCocina = 6;
+        linea.vezimp = LineaVenta.VEZIMP_IMPRIMIDO;
+        linea.estadoCocina = LineaVenta.ESTADOCOCINA_NO_IMPRIMIR;
       }
 
       if (venta.esFacturaSimplificadaSinCliente()) {
@@ -226,15 +227,15 @@ public class VentaService {
       // crear el cobro
       stmt.executeUpdate("INSERT INTO cobros_p1 (n_parte, idcobro, importe, entrega, cambio, puntoventa, id_puesto, fecha, id_cierre) " +
           "SELECT "+anulacion.id+", cp1.idcobro, -cp1.importe, -cp1.entrega, -cp1.cambio, cp1.puntoventa, cp1.id_puesto, "+quoteDateTime(now)+", "+0+" " +
-          "FROM cobros_p1 cp1 WHERE cp1.n_parte = "+venta.id+" AND cp1.id_orig = "+0);
+          "FROM cobros_p1 cp1 WHERE cp1.n_parte = "+venta.id+" AND cp1.id_orig = "+CobroVenta.ID_ORIG_NO_DEVUELTO);
 
       // y ¿los cobros de la original FC??
        // cambiarlos en los cobros..n_parte y id_orig
       stmt.executeUpdate("UPDATE cobros_p1 cp1\n" +
               "SET cp1.n_parte = "+anulacion.id+"\n" +
-              ",cp1.id_orig = "+2+"\n" +
+              ",cp1.id_orig = "+CobroVenta.ID_ORIG_DEVOLUCION+"\n" +
               "WHERE cp1.n_parte = "+venta.id+"\n" +
-              "AND cp1.id_orig = "+6+"\n");
+              "AND cp1.id_orig = "+CobroVenta.ID_ORIG_DEVOLUCION_PENDIENTE_MOVER_A_ANULACION+"\n");
 
       // hacer los cambios que necesite para esa zona NL
       darDeAltaEnHacienda(con, anulacion);
@@ -278,13 +279,13 @@ public class VentaService {
       if (!venta.enlazado.equalsIgnoreCase("S")) {
         throw new RuntimeException("Venta con ID " + venta.id + " no se puede anular, no esta finalizada");
       }
-      if (venta.tipo != 0 && venta.tipo != 4 &&
-          venta.tipo != 1 && venta.tipo != 2 && venta.tipo != 6) {
+      if (venta.tipo != Venta.TIPO_NORMAL && venta.tipo != Venta.TIPO_SUSTITUCION_DOS_PASOS &&
+          venta.tipo != Venta.TIPO_ANULACION && venta.tipo != Venta.TIPO_ANULADA && venta.tipo != Venta.TIPO_SUSTITUCION_DOS_PASOS_ANULADA) {
         throw new RuntimeException("Venta con ID " + venta.id + " no es de un tipo aceptable para esta operaci\u00f3n, y es tipo: " + venta.tipo);
       }
 
       // marcar la venta como que ya ha sido rectificada
-      venta.tipo |= 0x10;
+      venta.tipo |= Venta.TIPO_SUSTITUIDA;
       stmt.executeUpdate("UPDATE p1011997 SET tipo = " + venta.tipo + " WHERE n_parte = " + venta.id);
 
       // que ya no va a estar disponible para mandar a hacienda...
@@ -304,12 +305,12 @@ public class VentaService {
 
       // invertir los importes de la venta negativa
       VentaUtils.cambiarSignoParaAnulacion(negativa, negativa.lineas);
-      negativa.tipo = 8; // negativa de sustitucion en dos pasos
+      negativa.tipo = Venta.TIPO_SUSTITUCION_DOS_PASOS_NEGATIVA; // negativa de sustitucion en dos pasos
       negativa.tipo_documento = venta.tipo_documento; // se le queda el mismo
       negativa.tipo_rectificativa = null; // nada
       for (LineaVenta linea : negativa.lineas) {
-        linea.vezimp = 1;
-        linea.estadoCocina = 6;
+        linea.vezimp = LineaVenta.VEZIMP_IMPRIMIDO;
+        linea.estadoCocina = LineaVenta.ESTADOCOCINA_NO_IMPRIMIR;
       }
       negativa.observaci2 = "ANULACION "+venta.serie+"/"+venta.numero;
       negativa.enlazado = "S";
@@ -339,7 +340,7 @@ public class VentaService {
 
       // --------------------------------------------------------------------------------------------------
       // cobro de la negativa
-      if (insertarCobroEnNegativa == 1) {
+      if (insertarCobroEnNegativa == INSERTAR_COBROS_FC_OTROS) {
         stmt.executeUpdate("INSERT INTO cobros_p1 SET n_parte = " + negativa.id + "," +
             "idcobro = " + quoteString(FormaCobroFija.OTROS.getCodigo()) + "," +
             "importe = " + (negativa.total) + "," +
@@ -351,7 +352,7 @@ public class VentaService {
             "id_cierre = " + 0);
       }
       // y ¿los cobros de la original FC??
-      if (insertarCobroEnNegativa == 2) {
+      if (insertarCobroEnNegativa == INSERTAR_COBROS_FC_ORIGINAL) {
         // copiar los cobros de la venta original a la negativa, en NEGATIVO...
         stmt.executeUpdate("INSERT INTO cobros_p1 (n_parte, idcobro, importe, entrega, cambio, puntoventa, id_puesto, fecha, id_cierre) " +
             "SELECT " + negativa.id + ", idcobro, -importe, -entrega, -cambio, puntoventa, id_puesto, fecha, " + 0 + " " +
@@ -396,11 +397,11 @@ public class VentaService {
       // finalizar la venta.. (la sustituidora)
       for (LineaVenta linea : sustituidora.lineas) {
         // de momento paso
-        linea.vezimp = 1;
-        linea.estadoCocina = 6;
+        linea.vezimp = LineaVenta.VEZIMP_IMPRIMIDO;
+        linea.estadoCocina = LineaVenta.ESTADOCOCINA_NO_IMPRIMIR;
       }
       sustituidora.enlazado = "S";
-      sustituidora.tipo = 4; // sustituidora
+      sustituidora.tipo = Venta.TIPO_SUSTITUCION_DOS_PASOS; // sustituidora
       if (sustituidora.esFacturaSimplificadaSinCliente()) {
         // en ticket_conoclientes el tipo_rectificativa va a R5..
         sustituidora.tipo_rectificativa = TipoRectificativa.R5;
@@ -430,7 +431,7 @@ public class VentaService {
 
       // --------------------------------------------------------------------------------------------------
       // cobro de la venta ##########################3
-      if (insertarCobroEnSustituidora == 1) {
+      if (insertarCobroEnSustituidora == INSERTAR_COBROS_FC_OTROS) {
         stmt.executeUpdate("INSERT INTO cobros_p1 SET n_parte = " + sustituidora.id + "," +
             "idcobro = " + quoteString(FormaCobroFija.OTROS.getCodigo()) + "," +
             "importe = " + (sustituidora.total) + "," +
@@ -442,7 +443,7 @@ public class VentaService {
             "id_cierre = " + 0);
       }
       // y ahora copiar los cobros de la original en POSITIVO a la nueva factura..
-      if (insertarCobroEnSustituidora == 2) {
+      if (insertarCobroEnSustituidora == INSERTAR_COBROS_FC_ORIGINAL) {
         // copiar los cobros de la venta original a la sustituidora, en POSITIVO...
         stmt.executeUpdate("INSERT INTO cobros_p1 (n_parte, idcobro, importe, entrega, cambio, puntoventa, id_puesto, fecha, id_cierre) " +
             "SELECT " + sustituidora.id + " AS n_parte, idcobro, importe, entrega, cambio, puntoventa, id_puesto, fecha, " + 0 + " " +

@@ -65,11 +65,11 @@ public class VentaUtils {
         }
 
         // Buscar hacia atrás para poder salir pronto con la combinación secundario-principal más cercana.
-        int principal = lineas.indexOf(secundario) - 1;
-        while (principal >= 0) {
-            LineaVenta linea = lineas.get(principal);
+        int indicePrincipal = lineas.indexOf(secundario) - 1;
+        while (indicePrincipal >= 0) {
+            LineaVenta linea = lineas.get(indicePrincipal);
             if (linea._borrada || !linea.esPrincipalCombinacion()){
-                principal--;
+                indicePrincipal--;
                 continue;
             }
 
@@ -78,7 +78,7 @@ public class VentaUtils {
             else if (secundario.idLineaPrincipalCombinacion == 0)
                 return linea;
 
-            principal--;
+            indicePrincipal--;
         }
 
         return null;
@@ -126,8 +126,6 @@ public class VentaUtils {
             return null;
         }
 
-        boolean esDescuento = descuento.compareTo(BigDecimal.ZERO) > 0;
-
         LineaVenta lineaDescriptiva = buscarLineaDescuentoTotal(lineas);
         if (lineaDescriptiva == null) {
             lineaDescriptiva = new LineaVenta();
@@ -148,12 +146,12 @@ public class VentaUtils {
 
         lineaDescriptiva.descuento = descuento.doubleValue();
         lineaDescriptiva.idOperario = idOperario;
-        lineaDescriptiva.tipoLinea = 3; // descuento total
+        lineaDescriptiva.tipoLinea = LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL; // descuento total
 
         for (LineaVenta linea : lineas) {
             if (linea.esLineaNormal()) {
                 linea.descuento = descuento.doubleValue();
-                linea.tipoLinea = 13; // sujeta a descuento total
+                linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL_SUJETA_A_DESCUENTO_TOTAL; // sujeta a descuento total
             }
         }
 
@@ -165,8 +163,6 @@ public class VentaUtils {
             borrarDescuentoLinea(lineas, linea);
             return null;
         }
-
-        boolean esDescuento = descuento.compareTo(BigDecimal.ZERO) > 0;
 
         // Buscar una línea con descuento, o una que no tenga y le aplicaremos un descuento.
         LineaVenta lineaDescriptiva = buscarDescuentoLineaOLineaAsociada(lineas, linea);
@@ -190,12 +186,12 @@ public class VentaUtils {
         lineaDescriptiva.codigoIva = linea.codigoIva;
         lineaDescriptiva.grupoCocina = linea.grupoCocina;
         lineaDescriptiva.numOrden2 = linea.numOrden2;
-        lineaDescriptiva.tipoLinea = 4; // línea descriptiva de descuento de línea
+        lineaDescriptiva.tipoLinea = LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA; // línea descriptiva de descuento de línea
 
         linea.descuento = lineaDescriptiva.descuento;
-        linea.tipoLinea = 14; // sujeta a descuento de línea
+        linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL_SUJETA_A_DESCUENTO_LINEA; // sujeta a descuento de línea
         if (desdeOferta)
-            linea.tipoLinea = 18; // sujeta a descuento de línea por oferta
+            linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL_SUJETA_A_DESCUENTO_LINEA_DESDE_OFERTA; // sujeta a descuento de línea por oferta
 
         return lineaDescriptiva;
     }
@@ -204,15 +200,15 @@ public class VentaUtils {
     }
 
     public static void borrarDescuentoLinea(List<LineaVenta> cuentaLineas, LineaVenta linea) {
-        LineaVenta linea2 = VentaUtils.buscarDescuentoLineaOLineaAsociada(cuentaLineas, linea);
+        LineaVenta lineaAsociada = VentaUtils.buscarDescuentoLineaOLineaAsociada(cuentaLineas, linea);
         LineaVenta lineaNormal;
         LineaVenta lineaDescriptivaDescuento;
-        if ((linea2 != null) && (linea2.esDescuento() == false)) {
-            lineaNormal = linea2;
+        if ((lineaAsociada != null) && (lineaAsociada.esDescuento() == false)) {
+            lineaNormal = lineaAsociada;
             lineaDescriptivaDescuento = linea;
         } else {
             lineaNormal = linea;
-            lineaDescriptivaDescuento = linea2;
+            lineaDescriptivaDescuento = lineaAsociada;
         }
         if ((lineaDescriptivaDescuento != null) && lineaDescriptivaDescuento.esDescuento()) {
             lineaDescriptivaDescuento._borrada = true;
@@ -220,18 +216,18 @@ public class VentaUtils {
         }
         if ((lineaNormal != null) && lineaNormal.esSujetaADescuentoLinea()) {
             lineaNormal.descuento = 0;
-            lineaNormal.tipoLinea = 0;
+            lineaNormal.tipoLinea = LineaVenta.TIPOLINEA_NORMAL;
         }
     }
 
     public static void borrarDescuentoTotal(List<LineaVenta> lineas) {
-        for (LineaVenta linea2 : lineas) {
-            if (linea2.esSujetaADescuentoTotal()) {
-                linea2.tipoLinea = 0;
-                linea2.descuento = 0;
-            } else if (linea2.esDescuentoTotal()) {
-                linea2._borrada = true;
-                linea2._noDeshacerBorrado = true;
+        for (LineaVenta linea : lineas) {
+            if (linea.esSujetaADescuentoTotal()) {
+                linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL;
+                linea.descuento = 0;
+            } else if (linea.esDescuentoTotal()) {
+                linea._borrada = true;
+                linea._noDeshacerBorrado = true;
             }
         }
     }
@@ -264,7 +260,7 @@ public class VentaUtils {
             if (linea._borrada)
                 continue;
 
-            if (linea.tipoLinea == 7) // uso de puntos de fidelización
+            if (linea.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_USO_PUNTOS_FIDELIZACION) // uso de puntos de fidelización
                 return linea;
         }
 
@@ -297,7 +293,7 @@ public class VentaUtils {
         lineaUsoPuntosFidelizacion.cantidad2 = 1;
         lineaUsoPuntosFidelizacion.precioVentaUnidad = -importe;
         lineaUsoPuntosFidelizacion.idOperario = operarioId;
-        lineaUsoPuntosFidelizacion.tipoLinea = 7; // uso de puntos de fidelización
+        lineaUsoPuntosFidelizacion.tipoLinea = LineaVenta.TIPOLINEA_DESCRIPTIVA_USO_PUNTOS_FIDELIZACION; // uso de puntos de fidelización
 
         lineas.add(lineaUsoPuntosFidelizacion);
 
@@ -310,8 +306,8 @@ public class VentaUtils {
 
         int i = 0;
         while (i < lineas.size()) {
-            LineaVenta mireLinea = lineas.get(i);
-            if (mireLinea.principalLista == plato.principalLista && mireLinea.nivelLista == 0)
+            LineaVenta linea = lineas.get(i);
+            if (linea.principalLista == plato.principalLista && linea.nivelLista == 0)
                 return i;
 
             i++;

@@ -392,58 +392,58 @@ public class LineaVenta {
 
 
     public static LineaVenta fromResultSet(ResultSet rs) throws SQLException {
-        LineaVenta cuenta_temp;
-        cuenta_temp = new LineaVenta();
-        cuenta_temp.id = rs.getInt("NUM");
-        cuenta_temp.__dbsync_uuid = Uuid.fromBytesMysql(rs.getBytes("__dbsync_uuid"));
-        cuenta_temp.ventaId = rs.getInt("N_PARTE");
-        cuenta_temp.idArticulo = rs.getInt("CODART");
-        cuenta_temp.descripcion = rs.getString("DESCRIP");
-        cuenta_temp.coste = rs.getDouble("COSTE");
-        cuenta_temp.idFamilia = rs.getInt("FAMILIA");
-        cuenta_temp.cantidad = rs.getDouble("CANTIDAD");
-        cuenta_temp.precioVentaUnidad = rs.getDouble("PRE_VENT");
-        cuenta_temp.importe = rs.getDouble("IMPORTE");
-        cuenta_temp.idOperario = rs.getInt("OPERARIO");
-        cuenta_temp.idArticuloPrincipalCombinacion = rs.getInt("NUM_COMB");
-        cuenta_temp.cantidad2 = rs.getDouble("CANTIDAD2");
-        cuenta_temp.tipoCombinable = rs.getString("TIPOCOMBINABLE");
-        cuenta_temp.detalle = rs.getString("NOMBRE");
-        cuenta_temp.grupoCocina = rs.getInt("ORDENPLATO");
-        cuenta_temp.ordenPorOrden = rs.getInt("ORDENPORORDEN");
-        cuenta_temp.estadoCocina = rs.getInt("ESTADOIMP");
-        cuenta_temp.numOrden2 = rs.getInt("NORDEN2");
-        cuenta_temp.codigoIva = rs.getString("TIVA");
-        cuenta_temp.porcentajeTipoIva = rs.getDouble("IVA");
-        cuenta_temp.porcentajeTipoRec = rs.getDouble("REC");
-        cuenta_temp.importeIva = rs.getDouble("IMPOIVA");
-        cuenta_temp.ivaIncluido = rs.getInt("IVAINC") != 0;
-        cuenta_temp.tipoLinea = rs.getInt("REPAR");
-        cuenta_temp.idFraccion = rs.getInt("ID_FRACC");
-        cuenta_temp.valorInvitado = rs.getDouble("VALORINVITADO");
-        cuenta_temp.caracteristica1 = rs.getInt("ID_TALLA");
-        cuenta_temp.caracteristica2 = rs.getInt("ID_COLOR");
-        cuenta_temp.idLista = rs.getInt("ID_LISTA");
-        cuenta_temp.nivelLista = rs.getInt("NIVEL_LISTA");
-        cuenta_temp.principalLista = rs.getInt("PRINCIPAL_LISTA");
-        cuenta_temp.posicionPieza = NullUtils.coalesce(rs.getString("POSICIONPIEZA"), "");
-        cuenta_temp.idAlmacen = rs.getInt("ID_ALMACEN");
-        cuenta_temp.vezimp = rs.getInt("VEZIMP");
-        cuenta_temp.idLineaPrincipalCombinacion = rs.getInt("ID_COMB");
-        cuenta_temp.numComensal = rs.getString("NUMERO2");
-        cuenta_temp.numOrden = rs.getInt("NORDEN");
-        cuenta_temp.descuento = rs.getDouble("DESCUENTO");
-        cuenta_temp.descuento2 = rs.getDouble("DESCUENTO2");
-        cuenta_temp.fechaModificacion = ResultSetUtils.getTimestamp(rs,"FECHA_MOD");
-        cuenta_temp.horaComanda = ResultSetUtils.getTimestamp(rs,"HORACOMANDA");
-        cuenta_temp.horaLinea = ResultSetUtils.getTimestamp(rs,"HORALINEA");
-        cuenta_temp.puesto = rs.getInt("puesto");
-        cuenta_temp.precioVentaUnidadManual = rs.getDouble("NUMFACT");
-        cuenta_temp.idDibujoNota = rs.getInt("id_dibujo_nota");
+        LineaVenta result;
+        result = new LineaVenta();
+        result.id = rs.getInt("NUM");
+        result.__dbsync_uuid = Uuid.fromBytesMysql(rs.getBytes("__dbsync_uuid"));
+        result.ventaId = rs.getInt("N_PARTE");
+        result.idArticulo = rs.getInt("CODART");
+        result.descripcion = rs.getString("DESCRIP");
+        result.coste = rs.getDouble("COSTE");
+        result.idFamilia = rs.getInt("FAMILIA");
+        result.cantidad = rs.getDouble("CANTIDAD");
+        result.precioVentaUnidad = rs.getDouble("PRE_VENT");
+        result.importe = rs.getDouble("IMPORTE");
+        result.idOperario = rs.getInt("OPERARIO");
+        result.idArticuloPrincipalCombinacion = rs.getInt("NUM_COMB");
+        result.cantidad2 = rs.getDouble("CANTIDAD2");
+        result.tipoCombinable = rs.getString("TIPOCOMBINABLE");
+        result.detalle = rs.getString("NOMBRE");
+        result.grupoCocina = rs.getInt("ORDENPLATO");
+        result.ordenPorOrden = rs.getInt("ORDENPORORDEN");
+        result.estadoCocina = rs.getInt("ESTADOIMP");
+        result.numOrden2 = rs.getInt("NORDEN2");
+        result.codigoIva = rs.getString("TIVA");
+        result.porcentajeTipoIva = rs.getDouble("IVA");
+        result.porcentajeTipoRec = rs.getDouble("REC");
+        result.importeIva = rs.getDouble("IMPOIVA");
+        result.ivaIncluido = rs.getInt("IVAINC") != 0;
+        result.tipoLinea = rs.getInt("REPAR");
+        result.idFraccion = rs.getInt("ID_FRACC");
+        result.valorInvitado = rs.getDouble("VALORINVITADO");
+        result.caracteristica1 = rs.getInt("ID_TALLA");
+        result.caracteristica2 = rs.getInt("ID_COLOR");
+        result.idLista = rs.getInt("ID_LISTA");
+        result.nivelLista = rs.getInt("NIVEL_LISTA");
+        result.principalLista = rs.getInt("PRINCIPAL_LISTA");
+        result.posicionPieza = NullUtils.coalesce(rs.getString("POSICIONPIEZA"), "");
+        result.idAlmacen = rs.getInt("ID_ALMACEN");
+        result.vezimp = rs.getInt("VEZIMP");
+        result.idLineaPrincipalCombinacion = rs.getInt("ID_COMB");
+        result.numComensal = rs.getString("NUMERO2");
+        result.numOrden = rs.getInt("NORDEN");
+        result.descuento = rs.getDouble("DESCUENTO");
+        result.descuento2 = rs.getDouble("DESCUENTO2");
+        result.fechaModificacion = ResultSetUtils.getTimestamp(rs,"FECHA_MOD");
+        result.horaComanda = ResultSetUtils.getTimestamp(rs,"HORACOMANDA");
+        result.horaLinea = ResultSetUtils.getTimestamp(rs,"HORALINEA");
+        result.puesto = rs.getInt("puesto");
+        result.precioVentaUnidadManual = rs.getDouble("NUMFACT");
+        result.idDibujoNota = rs.getInt("id_dibujo_nota");
 
-        cuenta_temp.conta = ParseUtils.tryParseInt(rs.getString("conta"), 0);
-        cuenta_temp.tipoLudo = rs.getInt("tipo_ludo");
-        return cuenta_temp;
+        result.conta = ParseUtils.tryParseInt(rs.getString("conta"), 0);
+        result.tipoLudo = rs.getInt("tipo_ludo");
+        return result;
     }
 
 
@@ -642,8 +642,7 @@ public class LineaVenta {
     }
 
     public boolean esLineaNormal() {
-        int tipoLinea = this.tipoLinea;
-        return esTipoLineaNormal(tipoLinea);
+        return esTipoLineaNormal(this.tipoLinea);
     }
 
     public static boolean esTipoLineaNormal(int tipoLinea) {
@@ -651,8 +650,7 @@ public class LineaVenta {
     }
 
     public boolean esLineaDescriptiva() {
-        int tipoLinea = this.tipoLinea;
-        return esTipoLineaDescriptiva(tipoLinea);
+        return esTipoLineaDescriptiva(this.tipoLinea);
     }
 
     public static boolean esTipoLineaDescriptiva(int tipoLinea) {

@@ -1140,7 +1140,7 @@ public class Venta {
 				// si ya no existe la línea descriptiva del descuento, hay que quitar el descuento de linea
 				final LineaVenta lineaDescriptiva = VentaUtils.buscarDescuentoLineaOLineaAsociada(lineas, linea);
 				if (lineaDescriptiva == null) {
-					linea.tipoLinea = 0;
+					linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL;
 					linea.descuento = 0;
 				}
 			}
@@ -1182,16 +1182,16 @@ public class Venta {
 			if (!linea._borrada && linea.esLineaNormal() && linea.esPrincipalCombinacion()) {
 				if (lineaDescuentoTotal != null) {
 					// el tipo de la línea depende del tipo de la línea de descuento total (3 -> 13, 5 -> 15)
-					if (lineaDescuentoTotal.tipoLinea == 3)
-						linea.tipoLinea = 13;
-					else if (lineaDescuentoTotal.tipoLinea == 5)
-						linea.tipoLinea = 15;
+					if (lineaDescuentoTotal.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL)
+						linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL_SUJETA_A_DESCUENTO_TOTAL;
+					else if (lineaDescuentoTotal.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL_CONSUMICION_PERSONAL)
+						linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL_SUJETA_A_DESCUENTO_TOTAL_CONSUMICION_PERSONAL;
 						
 					linea.descuento = lineaDescuentoTotal.descuento;
 				} else {
 					if (linea.esSujetaADescuentoTotal()) {
 						// ya no hay descuento total: se desasocia la línea
-						linea.tipoLinea = 0;
+						linea.tipoLinea = LineaVenta.TIPOLINEA_NORMAL;
 						linea.descuento = 0;
 					}
 				}
