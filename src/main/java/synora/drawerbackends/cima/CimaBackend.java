@@ -737,8 +737,7 @@ public class CimaBackend extends DrawerBackendBase
 	private DeviceContentResponse cimaContent()
 	{
 		try {
-			DeviceContentResponse content = cimaPerformRequest(webApi.api_v1_content(), DeviceContentResponse.class);
-			return content;
+			return cimaPerformRequest(webApi.api_v1_content(), DeviceContentResponse.class);
 		}
 		catch (CimaRequestFailedError e)
 		{
@@ -857,25 +856,25 @@ public class CimaBackend extends DrawerBackendBase
 			throw new GenericError(e);
 		}
 
-		OperationStatus emptyToStatus;
+		OperationStatus resetStatus;
 		while (true)
 		{
 			try {
-				emptyToStatus = cimaPerformRequest(webApi.api_v1_operation_reset_status(), OperationStatus.class);
+				resetStatus = cimaPerformRequest(webApi.api_v1_operation_reset_status(), OperationStatus.class);
 			}
 			catch (CimaRequestFailedError e)
 			{
 				throw new GenericError(e);
 			}
 
-			if (emptyToStatus.status == OperationStatusEnum.COMPLETED || emptyToStatus.status == OperationStatusEnum.FAULTED)
+			if (resetStatus.status == OperationStatusEnum.COMPLETED || resetStatus.status == OperationStatusEnum.FAULTED)
 				break;
 
 			ThreadUtils.sleep(STATUS_INTERVAL_MS);
 		}
 
-		if (emptyToStatus.status == OperationStatusEnum.FAULTED)
-			throw new GenericError(emptyToStatus.errorDescription.getDescription());
+		if (resetStatus.status == OperationStatusEnum.FAULTED)
+			throw new GenericError(resetStatus.errorDescription.getDescription());
 	}
 
 	private void cimaEmptyTo(Integer destinationIndex, List<Integer> sources)
@@ -1148,10 +1147,10 @@ public class CimaBackend extends DrawerBackendBase
 				}
 			}
 
-			TResponse response2 = response.body();
-			if (response2 == null && klass != Void.class)
+			TResponse body = response.body();
+			if (body == null && klass != Void.class)
 				throw new IllegalStateException("Response is null");
-			return response2;
+			return body;
 		}
 		catch (IOException e)
 		{
@@ -1159,14 +1158,14 @@ public class CimaBackend extends DrawerBackendBase
 		}
 	}
 
-	private Map<Integer, Long> cimaToQuantityMap(List<CashCount> depositCounting)
+	private Map<Integer, Long> cimaToQuantityMap(List<CashCount> cashCounts)
 	{
 		Map<Integer, Long> result = new HashMap<>();
 
-		if (depositCounting == null)
+		if (cashCounts == null)
 			return result;
 
-		for (CashCount cc : depositCounting)
+		for (CashCount cc : cashCounts)
 		{
 			if (cc.denomination.currency.equals(currency))
 			{
@@ -1179,12 +1178,12 @@ public class CimaBackend extends DrawerBackendBase
 		return result;
 	}
 
-	private long cimaTotalAmountForCurrencyAmount(List<CurrencyAmount> depositTotal)
+	private long cimaTotalAmountForCurrencyAmount(List<CurrencyAmount> currencyAmounts)
 	{
-		if (depositTotal == null)
+		if (currencyAmounts == null)
 			return 0;
 		long amount = 0;
-		for (CurrencyAmount ca : depositTotal)
+		for (CurrencyAmount ca : currencyAmounts)
 		{
 			if (ca.currency.equals(currency))
 				amount += Math.round(ca.amount * 100);
@@ -1192,12 +1191,12 @@ public class CimaBackend extends DrawerBackendBase
 		return amount;
 	}
 
-	private long cimaTotalAmountForCashCount(List<CashCount> dispenseCounting)
+	private long cimaTotalAmountForCashCount(List<CashCount> cashCounts)
 	{
-		if (dispenseCounting == null)
+		if (cashCounts == null)
 			return 0;
 		long amount = 0;
-		for (CashCount cc : dispenseCounting)
+		for (CashCount cc : cashCounts)
 		{
 			if (cc.denomination.currency.equals(currency))
 			{

@@ -210,7 +210,7 @@ public abstract class DrawerBackendBase
       SSLContext sslContext = SSLContext.getInstance("SSL");
       sslContext.init(null, trustManagers, new SecureRandom());
 
-      httpClient.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager)trustManagers[0]);
+      httpClient.sslSocketFactory(sslContext.getSocketFactory(), naughtyCert);
       httpClient.hostnameVerifier(new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {

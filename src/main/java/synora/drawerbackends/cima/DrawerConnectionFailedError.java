@@ -10,8 +10,8 @@ public class DrawerConnectionFailedError extends DrawerError
     this.description = description;
   }
 
-  public DrawerConnectionFailedError(Exception description) {
-    this.description = description.toString();
+  public DrawerConnectionFailedError(Exception e) {
+    this.description = e.toString();
   }
 
   public String getDescription() {

@@ -12,9 +12,9 @@ public class GenericError extends DrawerError {
         this.description = description;
     }
 
-    public GenericError(Exception description) {
+    public GenericError(Exception e) {
         super();
-        this.description = description.toString();
+        this.description = e.toString();
     }
 
     public String getDescription() {

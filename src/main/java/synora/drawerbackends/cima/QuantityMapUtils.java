@@ -146,10 +146,10 @@ public class QuantityMapUtils {
         Map<Integer, Long> result = new HashMap<>();
         String[] entries = str.split(";");
         for (String entry : entries) {
-            String[] x = entry.split(":");
-            if (x.length!=2) continue;
-            String key = x[0];
-            String value = x[1];
+            String[] keyValue = entry.split(":");
+            if (keyValue.length!=2) continue;
+            String key = keyValue[0];
+            String value = keyValue[1];
             if (key.length()==0 || value.length()==0) continue;
             try {
                 result.put(Integer.parseInt(key), Long.parseLong(value));
