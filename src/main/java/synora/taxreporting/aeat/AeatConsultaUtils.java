@@ -114,11 +114,11 @@ public class AeatConsultaUtils {
 
                 boolean registroPresente = false;
                 RegistroRespuestaConsultaRegFacturacionType registroServidor = null;
-                for (RegistroRespuestaConsultaRegFacturacionType xRegistroServidor : result.response.RegistroRespuestaConsultaFactuSistemaFacturacion) {
-                    if (xRegistroServidor.DatosRegistroFacturacion.TipoHuella == TipoHuellaType.SHA_256) {
-                        if (xRegistroServidor.DatosRegistroFacturacion.Huella.equals(huella)) {
+                for (RegistroRespuestaConsultaRegFacturacionType registroRespuesta : result.response.RegistroRespuestaConsultaFactuSistemaFacturacion) {
+                    if (registroRespuesta.DatosRegistroFacturacion.TipoHuella == TipoHuellaType.SHA_256) {
+                        if (registroRespuesta.DatosRegistroFacturacion.Huella.equals(huella)) {
                             registroPresente = true;
-                            registroServidor = xRegistroServidor;
+                            registroServidor = registroRespuesta;
                             break;
                         }
                     }

@@ -145,7 +145,6 @@ public class AeatEnvioUtils {
                     codigoErrorRegistro = respuestaLinea.CodigoErrorRegistro;
                     descripcionErrorRegistro = respuestaLinea.DescripcionErrorRegistro;
                 } else {
-                    RespuestaExpedidaType respuestaLinea = null;
                     estadoRegistro = EstadoRegistroType.Incorrecto;
                     codigoErrorRegistro = null;
                     descripcionErrorRegistro = null;

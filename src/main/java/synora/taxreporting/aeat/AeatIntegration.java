@@ -580,7 +580,7 @@ public class AeatIntegration {
                 fechaOperacion = Objects.requireNonNull(venta.fecha_fac);
                 hayDescuentos = false;
                 for (LineaVenta l : venta.lineas) {
-                    if (l.tipoLinea == 3 || l.tipoLinea == 4 || l.tipoLinea == 5 || l.tipoLinea == 7) {
+                    if (l.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL || l.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA || l.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL_CONSUMICION_PERSONAL || l.tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_USO_PUNTOS_FIDELIZACION) {
                         hayDescuentos = true;
                     }
                 }
@@ -624,7 +624,7 @@ public class AeatIntegration {
                 p2.beforeFirst();
                 while (p2.next()) {
                     int tipoLinea = p2.getInt("repar");
-                    if (tipoLinea == 3 || tipoLinea == 4 || tipoLinea == 5 || tipoLinea == 7) {
+                    if (tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL_CONSUMICION_PERSONAL || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_USO_PUNTOS_FIDELIZACION) {
                         hayDescuentos = true;
                     }
                 }
@@ -760,10 +760,10 @@ public class AeatIntegration {
 
                 Venta ventaAnulada = null;
                 // 1: anulacion, 4: sustitucion en dos pasos
-                if (ventaTipo == 1 || ventaTipo == 4) {
+                if (ventaTipo == Venta.TIPO_ANULACION || ventaTipo == Venta.TIPO_SUSTITUCION_DOS_PASOS) {
                     ventaAnulada = Venta.getById(con, ventaAnuladaId);
 
-                    if (ventaTipo == 1 && ventaAnulada.esFacturaSimplificadaSinCliente()) {
+                    if (ventaTipo == Venta.TIPO_ANULACION && ventaAnulada.esFacturaSimplificadaSinCliente()) {
                         alta.TipoFactura = TipoFacturaType.R5;
                     } else {
                         if (ventaTipoRectificativa == null) {
@@ -778,9 +778,9 @@ public class AeatIntegration {
                             ventaAnulada.fecha_fin
                     ));
 
-                    if (ventaTipo == 1) {
+                    if (ventaTipo == Venta.TIPO_ANULACION) {
                         alta.TipoRectificativa = TipoRectificativaType.I;
-                    } else if (ventaTipo == 4) {
+                    } else if (ventaTipo == Venta.TIPO_SUSTITUCION_DOS_PASOS) {
                         alta.TipoRectificativa = TipoRectificativaType.S;
 
                         // tipo 8: venta negativa de la factura sustituida
@@ -792,7 +792,7 @@ public class AeatIntegration {
                                 ",p1.fecha_fin AS fecha_fin \n" +
                                 "FROM p1011997 p1 \n" +
                                 "WHERE p1.id_project = " + ventaAnuladaId + " \n" +
-                                "AND p1.tipo = " + 8);
+                                "AND p1.tipo = " + Venta.TIPO_SUSTITUCION_DOS_PASOS_NEGATIVA);
                         if (ResultSetUtils.count(negativaP1) != 1) {
                             throw new RuntimeException("VERIFACTU: Se emite sustitucion en dos pasos, pero la cuenta negativa no existe o hay mas de una");
                         }

@@ -29,6 +29,7 @@ import synora.nif.NifUtils;
 import synora.schema.tpv.AeatRegistroFacturacionEstado;
 import synora.schema.tpv.AeatRegistroFacturacionTipo;
 import synora.schema.tpv.Empresa;
+import synora.schema.tpv.LineaVenta;
 import synora.schema.tpv.TipoIva;
 import synora.taxreporting.common.LoadedCertificate;
 import synora.taxreporting.common.TaxReportingUtils;
@@ -543,7 +544,7 @@ public final class AeatUtils {
                 int tipoLinea = p2.getInt("repar");
 
                 // No mirar lineas con repar de 3 a 7
-                if (tipoLinea == 3 || tipoLinea == 4 || tipoLinea == 5 || tipoLinea == 6 || tipoLinea == 7) {
+                if (tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL_CONSUMICION_PERSONAL || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA_POR_IMPORTE || tipoLinea == LineaVenta.TIPOLINEA_DESCRIPTIVA_USO_PUNTOS_FIDELIZACION) {
                     continue;
                 }
 
@@ -716,7 +717,7 @@ public final class AeatUtils {
             // Actualizar la versión de la plantilla
             plantillaXml = actualizarVersionSiNecesario(plantillaXml);
 
-            String plantillaModificada = insertPos(nombrePlantilla, plantillaXml);
+            String plantillaModificada = insertarBloqueQr(nombrePlantilla, plantillaXml);
 
             if (plantillaModificada == null) {
                 GLog.e("No se ha podido encontrar un punto de inserción apropiado en la plantilla para añadir QR verifactu: " + nombrePlantilla + ".xml");
@@ -732,7 +733,7 @@ public final class AeatUtils {
         }
     }
 
-    private static String insertPos(String nombrePlantilla, String plantillaXml) {
+    private static String insertarBloqueQr(String nombrePlantilla, String plantillaXml) {
 
         final String bloqueQr =
                 "    <!-- INICIO SECCION PROTEGIDA: si se modifica no se podra facturar en VERI*FACTU -->\n" +
@@ -812,11 +813,10 @@ public final class AeatUtils {
         }
 
         if (insertPos != -1) {
-            String resultado = plantillaXml.substring(0, insertPos)
+            return plantillaXml.substring(0, insertPos)
                     + "\n"
                     + bloqueQr
                     + plantillaXml.substring(insertPos);
-            return resultado;
         } else {
             return null;
         }

@@ -2,7 +2,6 @@ package synora.taxreporting.common;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -50,12 +49,11 @@ public class TaxReportingUtils {
             parameters.setSignaturePackaging(SignaturePackaging.ENVELOPED);
             parameters.setDigestAlgorithm(DigestAlgorithm.SHA256);
             parameters.setSigningCertificate(new CertificateToken(cert.certificate));
-            Certificate[] certificateChain1 = cert.certificateChain;
-            CertificateToken[] certificateChain2 = new CertificateToken[certificateChain1.length];
-            for (int i = 0; i < certificateChain1.length; i++) {
-                certificateChain2[i] = new CertificateToken((X509Certificate) certificateChain1[i]);
+            CertificateToken[] certificateTokens = new CertificateToken[cert.certificateChain.length];
+            for (int i = 0; i < cert.certificateChain.length; i++) {
+                certificateTokens[i] = new CertificateToken((X509Certificate) cert.certificateChain[i]);
             }
-            parameters.setCertificateChain(certificateChain2);
+            parameters.setCertificateChain(certificateTokens);
             parameters.bLevel().setSigningDate(fechaFirma);
             parameters.setSignWithNotYetValidCertificate(firmarConCertificadoAunNoValido);
 

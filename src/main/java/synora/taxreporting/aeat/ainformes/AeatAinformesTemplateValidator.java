@@ -78,7 +78,7 @@ public class AeatAinformesTemplateValidator {
                 return false;
             }
 
-            ifElem = (Renderable)header.getChildren().get(0);
+            ifElem = header.getChildren().get(0);
         } else {
             ifElem = template.getChildren().get(0);
         }
