@@ -388,7 +388,7 @@ public class LogChannel {
          */
         if (todayOnly) {
             String date = LOG_DIRNAME_DATE_FORMAT.format(now);
-            _listLogsSortedByCreationTime2(result, rootLogsDir, date, myProductShortName, myLogsOnly);
+            listLogsInDateDir(result, rootLogsDir, date, myProductShortName, myLogsOnly);
         } else {
             String nowStr = LOG_DIRNAME_DATE_FORMAT.format(now);
             String[] datesArray = rootLogsDir.list(new FilenameFilter() {
@@ -407,27 +407,27 @@ public class LogChannel {
             List<String> dates = new ArrayList<>(Arrays.asList(datesArray));
             Collections.sort(dates);
             for (String date : dates) {
-                _listLogsSortedByCreationTime2(result, rootLogsDir, date, myProductShortName, myLogsOnly);
+                listLogsInDateDir(result, rootLogsDir, date, myProductShortName, myLogsOnly);
             }
         }
         return result;
     }
 
-    private void _listLogsSortedByCreationTime2(List<File> result, File rootLogsDir, String date, String myProductShortName, boolean myLogsOnly) {
+    private void listLogsInDateDir(List<File> result, File rootLogsDir, String date, String myProductShortName, boolean myLogsOnly) {
         File dateDir = new File(rootLogsDir, date);
         if (myLogsOnly) {
-            _listLogsSortedByCreationTime3(result, new File(dateDir, myProductShortName), myLogsOnly);
+            listLogsInProductDir(result, new File(dateDir, myProductShortName), myLogsOnly);
         } else {
             String[] productShortNameArray = dateDir.list();
             if (productShortNameArray != null) {
                 for (String productShortName : productShortNameArray) {
-                    _listLogsSortedByCreationTime3(result, new File(dateDir, productShortName), myLogsOnly);
+                    listLogsInProductDir(result, new File(dateDir, productShortName), myLogsOnly);
                 }
             }
         }
     }
 
-    private void _listLogsSortedByCreationTime3(List<File> result, File dateProductDir, boolean myLogsOnly) {
+    private void listLogsInProductDir(List<File> result, File dateProductDir, boolean myLogsOnly) {
         String[] dateLogFilenameArray = dateProductDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {

@@ -33,8 +33,7 @@ public class AssetUtils {
 			ClassLoader classLoader = AssetUtils.class.getClassLoader();
 			URL resource = classLoader.getResource(path);
 			if (resource == null) return null;
-			InputStream is = resource.openStream();
-			return is; 			
+			return resource.openStream();
 		} catch (Exception e) {
 			return null;
 		}

@@ -18,8 +18,7 @@ public class ColorUtils {
         int b = c >> 0 &  0xFF;
         int g = c >> 8 &  0xFF;
         int r = c >> 16 & 0xFF;
-        double brightness = 0.2126*r + 0.7152*g + 0.0722*b;
-        return brightness;
+        return 0.2126*r + 0.7152*g + 0.0722*b;
     }
 	
 	public static int toWindows(int color) {
@@ -90,9 +89,9 @@ public class ColorUtils {
 	    int r = (int) ((r_ + m) * 255f + 0.5f);
 	    int g = (int) ((g_ + m) * 255f + 0.5f);
 	    int b = (int) ((b_ + m) * 255f + 0.5f);
-		int metadata = 0xFF000000;
+		int opaqueAlpha = 0xFF000000;
 	
-	    return metadata | (r<<16) | (g<<8) | (b);
+	    return opaqueAlpha | (r<<16) | (g<<8) | (b);
 	}
 	
 	public static int lighten(int color, float percent) {

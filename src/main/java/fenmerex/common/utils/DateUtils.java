@@ -10,8 +10,7 @@ public class DateUtils {
 	    TimeZone tz = TimeZone.getDefault();
 	    Calendar cal = GregorianCalendar.getInstance(tz);
 	    cal.setTime(instant);
-	    int offsetInMillis = tz.getOffset(cal.getTimeInMillis());
-	    return offsetInMillis;	 
+	    return tz.getOffset(cal.getTimeInMillis());
 	}
 	public static int getCurrentTimezoneOffsetNowMs() {
 		return getCurrentTimezoneOffsetAtDateMs(new Date());

@@ -1,12 +1,12 @@
 package fenmerex.common.utils;
 
 public class EnumUtils {
-	public static<T extends Enum> T getWithDefault(String tmp, T defaultValue) {
-		if (tmp == null) {
+	public static<T extends Enum> T getWithDefault(String name, T defaultValue) {
+		if (name == null) {
 			return defaultValue;
 		}
 		try {
-			return (T) Enum.valueOf(defaultValue.getClass(), tmp);
+			return (T) Enum.valueOf(defaultValue.getClass(), name);
 		}
 		catch (IllegalArgumentException e) {
 			return defaultValue;

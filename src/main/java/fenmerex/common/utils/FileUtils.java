@@ -52,10 +52,10 @@ public class FileUtils {
     	}
     }
 
-	public static boolean isDirectoryEmpty(File imagenestpvDir) {
-		if (!imagenestpvDir.isDirectory()) throw new IllegalArgumentException();
-		String[] list = imagenestpvDir.list();
-		if (list == null) throw new RuntimeException("File(" + imagenestpvDir.getAbsolutePath() + ").list() returned null");
+	public static boolean isDirectoryEmpty(File dir) {
+		if (!dir.isDirectory()) throw new IllegalArgumentException();
+		String[] list = dir.list();
+		if (list == null) throw new RuntimeException("File(" + dir.getAbsolutePath() + ").list() returned null");
 		for (String s : list) {
 			if (s.equals(".")) continue;
 			if (s.equals("..")) continue;
@@ -65,25 +65,24 @@ public class FileUtils {
     }
 	
 
-	public static String readToString(File ini) {
-		return readToString(ini, "UTF-8");
+	public static String readToString(File file) {
+		return readToString(file, "UTF-8");
 	}
-	public static String readToString(File ini, String charset)  {
-		try (Scanner scanner = new Scanner(ini, charset)) {
+	public static String readToString(File file, String charset)  {
+		try (Scanner scanner = new Scanner(file, charset)) {
 			scanner.useDelimiter("\\A");
-			String text = scanner.hasNext() ? scanner.next() : "";
-			return text;
+			return scanner.hasNext() ? scanner.next() : "";
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 	}	
 	
-	public static void writeFromString(File ini, String content) {
-		writeFromString(ini, content, false, "UTF-8");
+	public static void writeFromString(File file, String content) {
+		writeFromString(file, content, false, "UTF-8");
 	}
 	
-	public static void writeFromString(File ini, String content, boolean append, String charset) {
-		try (FileOutputStream fos = new FileOutputStream(ini, append)) {
+	public static void writeFromString(File file, String content, boolean append, String charset) {
+		try (FileOutputStream fos = new FileOutputStream(file, append)) {
 			IOUtils.write(content, fos, charset);
 		} catch (IOException e) {
 			throw new RuntimeException(e);

@@ -319,11 +319,11 @@ public class StringUtils {
 		}
 	}
 
-	public static String fromUtf8Bytes(final byte[] xmls) {
-		if (xmls == null)
+	public static String fromUtf8Bytes(final byte[] bytes) {
+		if (bytes == null)
 			return null;
 		try {
-			return new String(xmls, "UTF-8");
+			return new String(bytes, "UTF-8");
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -88,7 +88,7 @@ public class ZipUtils {
 
 		// Iterate through the containing files and write to disk
 		ZipArchiveEntry ze;
-		while ((ze = (ZipArchiveEntry) zis.getNextEntry()) != null) {
+		while ((ze = zis.getNextEntry()) != null) {
 			if (!(zipSubPath.length() > 0)
 					|| ze.getName().startsWith(zipSubPath)) { // Check if the zipentry is in the good directory.
 				// Get target file/directory

@@ -119,7 +119,7 @@ public class MysqlBulkUtils {
                     
                 }
                 @Override
-                public void onProgress(String xtable, long rowCurrent) {
+                public void onProgress(String table, long rowCurrent) {
                     if (progressListener != null) {
                         progressListener.onProgress(estimatedTotalRows, rowsDoneUpUntilNow + rowCurrent);
                     }
@@ -261,7 +261,7 @@ public class MysqlBulkUtils {
             sql1 += "WHERE \n";
             sql1 += whereSql2;
             sql1 += "AND " + pkSql + " >= " + minPk + " \n";
-            sql1 += "AND " + pkSql + " < " + ((long) (minPk + ((long) limit))) + " \n";
+            sql1 += "AND " + pkSql + " < " + (minPk + limit) + " \n";
             sql1 += "LIMIT " + limit;
             long t0 = System.currentTimeMillis();
             int rows = stmt.executeUpdate(sql1);
@@ -373,9 +373,9 @@ public class MysqlBulkUtils {
             sql1 += "DELETE " + (fromAlias != null ? MysqlUtils.quoteIdentifier(fromAlias) + " " : "") + "FROM " + fromSql + " \n";
             sql1 += "WHERE (" + whereSql + ") \n";
             sql1 += "AND " + pkSql + " >= " + minPk + " \n";
-            sql1 += "AND " + pkSql + " < " + ((long) (minPk + ((long) limit))) + " \n";
+            sql1 += "AND " + pkSql + " < " + (minPk + limit) + " \n";
             
-            GLog.t("Deleting chunk: " + minPk + "-" + (minPk + ((long) limit) - 1) + " (potentially " + limit + " rows)");
+            GLog.t("Deleting chunk: " + minPk + "-" + (minPk + limit - 1) + " (potentially " + limit + " rows)");
             long t0 = System.currentTimeMillis();
             int rows = stmt.executeUpdate(sql1);
             long t1 = System.currentTimeMillis();

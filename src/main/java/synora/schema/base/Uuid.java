@@ -193,7 +193,6 @@ public class Uuid {
        long c = (high & 0x000000000000FFFFL) >> 0;
        long d = (low & 0xFFFF000000000000L) >>> 48;
        long e = (low & 0x0000FFFFFFFFFFFFL) >> 0;
-       String s = String.format(Locale.US, "%08X-%04X-%04X-%04X-%012X", a, b, c, d, e);
-       return s;
+       return String.format(Locale.US, "%08X-%04X-%04X-%04X-%012X", a, b, c, d, e);
     }
 }
