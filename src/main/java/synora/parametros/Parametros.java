@@ -86,7 +86,6 @@ import fenmerex.common.annotations.Export;
 		public final Parametro ANCHO_ARTICULOS = _get("ANCHO_ARTICULOS", false, "ANCHO PANEL DE ARTÍCULOS", "400", "WA", false, TipoParametro.POR_MAQUINA);
 		public final Parametro TAM_LETRAS_PLU = _get("TAM_TEXTOS_PLU", false, "TAMAÑO TEXTOS DE FAMILIAS, ARTICULOS", "13", "WA", false, TipoParametro.POR_MAQUINA);
 		
-	// ---- Parametros.2 ----
 
     public final Parametro LOTES = _get("LOTES", TpvRunConfig.TPV ?               false : false,                                          "ACTIVA GESTION DE LOTES", TpvRunConfig.TPV ?                            ""                                          :                               "", "W", false, TipoParametro.POR_MAQUINA);
     public final Parametro TAM_TEXTOS_BOT_GRANDE = _get("TAM_TEXTOS_BOT_GRANDE", TpvRunConfig.TPV ?               false : false,                                          "TAMAÑO DEL TEXTO GRANDE DE LOS BOTONES DE LA BOTONERA PRINCIPAL", TpvRunConfig.TPV ?                "20"                                          :                              "20", "WA", false, TipoParametro.POR_MAQUINA);
@@ -150,7 +149,6 @@ import fenmerex.common.annotations.Export;
     public final Parametro IC_FAM_MAS_VEND = _get("IC_FAM_MAS_VEND", TpvRunConfig.TPV ?               false : false,                 "INFORME EN CIERRE DE FAMILIAS MAS VENDIDAS (En Android: 1= Imprime en X, 2= Imprime en Z, 3=Imprime en los dos)", TpvRunConfig.TPV ?                           ""                                          :                               "", "A", false, TipoParametro.POR_MAQUINA);
     public final Parametro IC_GRUPOS_FAM = _get("IC_GRUPOS_FAM", TpvRunConfig.TPV ?               false : false,                   "INFORME EN CIERRE DE GRUPOS DE FAMILIAS  (En Android: 1= Imprime en X, 2= Imprime en Z, 3=Imprime en los dos)", TpvRunConfig.TPV ?                           ""                                          :                               "", "WA", false, TipoParametro.POR_MAQUINA);
     public final Parametro IC_PTE_COBRO = _get("IC_PTE_COBRO", TpvRunConfig.TPV ?               true  : true,                        "INFORME EN CIERRE DE PENDIENTE DE COBRO  (En Android: 1= Imprime en X, 2= Imprime en Z, 3=Imprime en los dos)", TpvRunConfig.TPV ?                         "2"                                          :                              "2", "A", false, TipoParametro.POR_MAQUINA);
-	// ---- Parametros.3 ----
 
 	public final Parametro IC_FAMILIAS_RESTO 				= _get("IC_FAMILIAS_RESTO", (TpvRunConfig.TPV ? false : false), "INFORME EN CIERRE DE ARTICULOS NO EN DETERMINADAS FAMILIAS (En Android: 1=Imprime en X, 2=Imprime en Z, 3=Imprime en los dos)", (TpvRunConfig.TPV ? "" : ""), "WA", false, TipoParametro.POR_MAQUINA);
 	public final Parametro IC_VTAS_ART_DETERM 				= _get("IC_VTAS_ART_DETERM", (TpvRunConfig.TPV ? false : false), "INFORME EN CIERRE DE DETERMINADOS ARTÍCULOS (En Android: 1=Imprime en X, 2=Imprime en Z, 3=Imprime en los dos)", (TpvRunConfig.TPV ? "" : ""), "WA", false, TipoParametro.POR_MAQUINA);
@@ -221,7 +219,6 @@ import fenmerex.common.annotations.Export;
 	public final Parametro DATAF_TIPO                           = _get("DATAF_TIPO", (TpvRunConfig.TPV ? false : false), "TIPO DE DATAFONO (valor debe ser ECOPAYNET o PAYTEF_LEGACY)", (TpvRunConfig.TPV ? "ECOPAYNET" : "ECOPAYNET"), "WA", false, TipoParametro.POR_MAQUINA);
 	public final Parametro PERMITIR_MODIFICAR_CUENTAS_CON_COBROS = _get("PERMITIR_MODIFICAR_CUENTAS_CON_COBROS", (TpvRunConfig.TPV ? false : false), "PERMITIR HACER ALGUNAS MODIFICACIONES A CUENTAS QUE YA TENGA COBROS", (TpvRunConfig.TPV ? "" : ""), "WA", false, TipoParametro.POR_MAQUINA);
 	
-	// ---- Parametros.4 ----
 public final Parametro IMPRIMIR_COPIA_BOLETA_DATAFONO_COMERCIO = _get("IMPRIMIR_COPIA_BOLETA_DATAFONO_COMERCIO", TpvRunConfig.TPV ? true:true, "IMPRIME O NO LA COPIA DEL COMERCIO DE LA BOLETA DEL DATAFONO", TpvRunConfig.TPV ? "":"", "WA", false, TipoParametro.POR_MAQUINA);
 public final Parametro IMPRIMIR_COPIA_BOLETA_DATAFONO_CLIENTE = _get("IMPRIMIR_COPIA_BOLETA_DATAFONO_CLIENTE", TpvRunConfig.TPV ? false:false, "IMPRIME O NO LA COPIA DEL CLIENTE DE LA BOLETA DEL DATAFONO AUTOMATICAMENTE. SI SE DESACTIVA SE PREGUNTARA AL OPERARIO.", TpvRunConfig.TPV ? "":"", "WA", false, TipoParametro.POR_MAQUINA);
 public final Parametro IICB_FICH = _get("IICB_FICH", TpvRunConfig.TPV ? false:false, "2 PRIMEROS DÍGITOS DE IDENTIFICACIÓN FICHEROS DE CÓDIGOS DE BARRAS (ACTIVAR PARA QUE TENGA EFECTO)", TpvRunConfig.TPV ? "93":"93", "W", false, TipoParametro.POR_MAQUINA);
@@ -299,7 +296,6 @@ public final Parametro CALCULAR_DINERO_DATAFONO = _get("CALCULAR_DINERO_DATAFONO
 
 public final Parametro APP_ULTIMA_ACTUALIZACION = _get("APP_ULTIMA_ACTUALIZACION", TpvRunConfig.TPV ? false:false, "FECHA DE LA ULTIMA VEZ QUE SE ACTUALIZO ESTA MAQUINA", TpvRunConfig.TPV ? "":"", "WA", false, TipoParametro.POR_MAQUINA);
 public final Parametro APP_FECHA_ANULADO_AVISO_VERSION = _get("APP_FECHA_ANULADO_AVISO_VERSION", TpvRunConfig.TPV ? false:false, "SI ESTA RELLENO CON UNA FECHA Y ES MAYOR A LA FECHA ACTUALIZACION DE LA MAQUINA COMPROBANTE, NO AVISA DE QUE LA VERSION ES OBSOLETA AUNQUE PROCEDA", TpvRunConfig.TPV ? "":"", "WA", false, TipoParametro.POR_MAQUINA);
-	// ---- Parametros.5 ----
 /**
  * Parámetros de configuración específicos del TPV
  *
@@ -753,7 +749,6 @@ public final Parametro APP_FECHA_ANULADO_AVISO_VERSION = _get("APP_FECHA_ANULADO
 	// ************************************************************
 	// *************** FIN PARÁMETROS POR PUESTO ******************
 	// ************************************************************
-	// ---- Parametros.6 ----
 /**
  * Point-of-sale configuration parameters, each created through the inherited _get method.
  */
@@ -833,7 +828,6 @@ public final Parametro APP_FECHA_ANULADO_AVISO_VERSION = _get("APP_FECHA_ANULADO
   public final Parametro PLTXMLDEF = _get("PLTXMLDEF", TpvRunConfig.TPV ? false : false, "FORZAR USO DE PLANTILLAS POR DEFECTO", TpvRunConfig.TPV ? "0" : "0", "WA", false, TipoParametro.POR_PUNTOVENTA);
   public final Parametro FEM = _get("FEM", TpvRunConfig.TPV ? false : false, "PERMITIDO USAR FRACCIONES EN MENUS", TpvRunConfig.TPV ? "0" : "0", "WA", false, TipoParametro.POR_PUNTOVENTA);
 
-	// ---- Parametros.7 ----
 
 
 	public final Parametro LOGJDBCALL = _get("LOGJDBCALL",TpvRunConfig.TPV?false:false, 
@@ -1135,7 +1129,6 @@ public final Parametro APP_FECHA_ANULADO_AVISO_VERSION = _get("APP_FECHA_ANULADO
 			"PATRON HORARIO EN QUE LOS PEDIDOS A DOMICILIO DESDE WEB/APP CLIENTES ESTÁN PERMITIDOS, SI ESTA VACIO SE USARA EL PATRON HORARIO NORMAL", 
 			TpvRunConfig.TPV?"":"", "WA", true, TipoParametro.POR_PUNTOVENTA);
 	
-	// ---- Parametros.8 ----
     public final Parametro YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_NOMBRE = _get("YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_NOMBRE", TpvRunConfig.TPV ? false : false, "NOMBRE / TEXTO PARA EL RECARGO POR ENTREGA A DOMICILIO. SE IGNORARA SI SE ESPECIFICA EL ID ARTICULO.", TpvRunConfig.TPV ? "" : "", "WA", true, TipoParametro.POR_PUNTOVENTA);
     public final Parametro YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_IMPORTE = _get("YOPIDO_ONLINE_ENTREGA_DOMICILIO_CARGO_IMPORTE", TpvRunConfig.TPV ? false : false, "IMPORTE DEL RECARGO POR ENTREGA A DOMICILIO", TpvRunConfig.TPV ? "" : "", "WA", true, TipoParametro.POR_PUNTOVENTA);
     public final Parametro YOPIDO_ONLINE_ENTREGA_DOMICILIO_IMPORTE_MINIMO = _get("YOPIDO_ONLINE_ENTREGA_DOMICILIO_IMPORTE_MINIMO", TpvRunConfig.TPV ? false : false, "IMPORTE MÍNIMO DE LOS PEDIDOS PARA ENTREGA A DOMICILIO", TpvRunConfig.TPV ? "" : "", "WA", true, TipoParametro.POR_PUNTOVENTA);
@@ -1187,7 +1180,6 @@ public final Parametro APP_FECHA_ANULADO_AVISO_VERSION = _get("APP_FECHA_ANULADO
     public final Parametro SINQRO_CREAR_CLIENTES = _get("SINQRO_CREAR_CLIENTES", TpvRunConfig.TPV ? true : true, "CUANDO SE RECIBA UN PEDIDO DESDE SINQRO SE CREARÁ EL CLIENTE EN LA APLICACIÓN, Y ESTANDO ASÍ DISPONIBLE PARA FUTURAS VENTAS", TpvRunConfig.TPV ? "" : "", "WA", false, TipoParametro.POR_PUNTOVENTA);
     public final Parametro REPARTO_HORA_RECOGIDA_ACTUAL = _get("REPARTO_HORA_RECOGIDA_ACTUAL", TpvRunConfig.TPV ? true : true, "EN PEDIDOS, LA FECHA QUE SE ENVIA DE RECOGIDA AL REPARTIDOR ES LA FECHA Y HORA EN QUE SE HACE LA PETICIÓN", TpvRunConfig.TPV ? "" : "", "WA", false, TipoParametro.POR_PUNTOVENTA);
     public final Parametro IMPRIMIR_PEDIDOS_CLIENTE2 = _get("IMPRIMIR_PEDIDOS_CLIENTE2", TpvRunConfig.TPV ? true : true, "IMPRIMIR PEDIDOS DE CLIENTES CREADOS DESDE TPV AL GUARDAR PEDIDO", TpvRunConfig.TPV ? "" : "", "WA", false, TipoParametro.POR_PUNTOVENTA);
-	// ---- Parametros.9 ----
 
     public final Parametro API_YOPIDOYA = _get(
             "API_YOPIDOYA",
