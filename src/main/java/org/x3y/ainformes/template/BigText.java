@@ -215,7 +215,7 @@ public class BigText implements Renderable {
 
         Document document = DeserializeUtils.xmlStringToDocument(xml);
 
-        List<Renderable> children = DeserializeUtils.extractChildren(document.getDocumentElement().getChildNodes(), 5, this);
+        List<Renderable> children = DeserializeUtils.extractChildren(document.getDocumentElement().getChildNodes(), Template.MAX_VERSION, this);
 
         setChildren(children);
     }

@@ -34,7 +34,7 @@ public class Block implements Renderable {
     }
 
     public boolean valid() {
-        return valid(5);
+        return valid(Template.MAX_VERSION);
     }
 
     public boolean valid(int templateVersion) {
@@ -424,8 +424,6 @@ public class Block implements Renderable {
     }
 
     public String getChildrenXml() {
-        StringBuilder text = new StringBuilder();
-
         Document doc = SerializeUtils.xmlCreateDocument();
 
         Element element = serialize(doc);
@@ -438,7 +436,7 @@ public class Block implements Renderable {
 
         Document document = DeserializeUtils.xmlStringToDocument(xml);
 
-        List<Renderable> children = DeserializeUtils.extractChildren(document.getDocumentElement().getChildNodes(), 5, this);
+        List<Renderable> children = DeserializeUtils.extractChildren(document.getDocumentElement().getChildNodes(), Template.MAX_VERSION, this);
 
         setChildren(children);
     }

@@ -42,12 +42,12 @@ public class Font implements Renderable {
 			boolean isInsideBlock, boolean isMockeandoAltura, boolean isWhileFooting, boolean isWhileHeader) {
 		renderer.setFuenteLetra(type);
 		if (isMockeandoAltura)
-			for (Renderable hijosFuente : children)
-				hijosFuente.renderAsPdf(renderer, identifierScope, functionScope, isInsideBlock, true, isWhileFooting,
+			for (Renderable child : children)
+				child.renderAsPdf(renderer, identifierScope, functionScope, isInsideBlock, true, isWhileFooting,
 						isWhileHeader);
 		else
-			for (Renderable hijosFuente : children)
-				hijosFuente.renderAsPdf(renderer, identifierScope, functionScope, isInsideBlock, false, isWhileFooting,
+			for (Renderable child : children)
+				child.renderAsPdf(renderer, identifierScope, functionScope, isInsideBlock, false, isWhileFooting,
 						isWhileHeader);
 	}
 

@@ -109,7 +109,7 @@ public class MemoryTextRenderer implements TextRenderer {
     }
 
     @Override
-    public void emitBigText(String text, int ratratGordo, int letraGorda, Alignment alignment, boolean wrapText) {
+    public void emitBigText(String text, int width, int height, Alignment alignment, boolean inverted) {
         throw new UnsupportedOperationException();
     }
 }

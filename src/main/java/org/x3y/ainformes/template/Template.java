@@ -81,7 +81,7 @@ public class Template implements Renderable {
         if (type == TemplateType.HTML && !canRenderAsHtml()) {
             return false;
         }
-        if (type == TemplateType.HTML && width != 1000) {
+        if (type == TemplateType.HTML && width != HtmlRenderer.HTML_WIDTH) {
             return false;
         }
         return true;
@@ -123,8 +123,7 @@ public class Template implements Renderable {
 
     public String toXmlContents() {
         Document doc = serializeDocument();
-        String xmlContents = SerializeUtils.xmlNodeToString(doc);
-        return xmlContents;
+        return SerializeUtils.xmlNodeToString(doc);
     }
 
     public static Template deserialize(Document document) {
@@ -190,8 +189,7 @@ public class Template implements Renderable {
 
     public static Template fromXmlContents(String fileContents) {
         Document doc = DeserializeUtils.xmlStringToDocument(fileContents);
-        Template template = Template.deserialize(doc.getDocumentElement());
-        return template;
+        return Template.deserialize(doc.getDocumentElement());
     }
 
     @Override

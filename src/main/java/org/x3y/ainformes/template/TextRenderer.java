@@ -13,5 +13,5 @@ public interface TextRenderer {
     void popFont();
     void emitImage(ImageValueWrapper imageValueWrapper, int scaledSizeX, int sizeY, Alignment alignment);
     void emitQrCode(String qrContents, int moduleSize, int sizeY, Alignment alignment);
-    void emitBigText(String text, int ratratGordo, int letraGorda, Alignment alignment, boolean wrapText);
+    void emitBigText(String text, int width, int height, Alignment alignment, boolean inverted);
 }

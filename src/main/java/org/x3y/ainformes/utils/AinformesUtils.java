@@ -13,12 +13,12 @@ public class AinformesUtils
 	public static List<Map<String, Object>> mapListFromResultSet(ResultSet rs) throws SQLException
 	{
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		BasicRowProcessor bsp = new BasicRowProcessor();
+		BasicRowProcessor rowProcessor = new BasicRowProcessor();
 		rs.beforeFirst();
 		
 		while (rs.next())
 		{
-			result.add(bsp.toMap(rs));
+			result.add(rowProcessor.toMap(rs));
 		}
 		
 		rs.beforeFirst();

@@ -33,9 +33,9 @@ public class FilterFunction implements ExpressionFunction {
 			VariableWrapper filterExprResult = ParseUtils.parseExpression(filterExpr, identifierScope, functionScope);
 			if (!filterExprResult.isValue())
 				throw new IllegalArgumentException("filter expression returned non-value");
-			if (filterExprResult.getValue().getNative().equals((Boolean) true))
+			if (filterExprResult.getValue().getNative().equals(true))
 				list.add(var.getNative());
-			else if (filterExprResult.getValue().getNative().equals((Boolean) false)) {
+			else if (filterExprResult.getValue().getNative().equals(false)) {
 			} else {
 				throw new IllegalArgumentException("filter expression returned non-boolean");
 			}

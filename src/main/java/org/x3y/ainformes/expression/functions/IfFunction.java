@@ -14,9 +14,9 @@ public class IfFunction extends BaseExpressionFunction implements ExpressionFunc
 	public VariableWrapper call(List<VariableWrapper> args, IdentifierScope identifierScope, FunctionScope functionScope) {
 		Preconditions.checkArgument(args.size() == 3);
 		Preconditions.checkArgument(args.get(0).isValue());
-		if (args.get(0).getValue().getNative().equals((Boolean) true)) {
+		if (args.get(0).getValue().getNative().equals(true)) {
 			return args.get(1);
-		} else if (args.get(0).getValue().getNative().equals((Boolean) false)) {
+		} else if (args.get(0).getValue().getNative().equals(false)) {
 			return args.get(2);
 		} else {
 			throw new IllegalArgumentException("IF(): Primer parametro no es booleano");

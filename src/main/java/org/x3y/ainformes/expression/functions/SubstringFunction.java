@@ -33,9 +33,7 @@ public class SubstringFunction extends BaseExpressionFunction implements Express
 			end = s.length();
 		}
 
-		String result = s.substring(start, end);
-
-		return new BuiltinValueWrapper(result);
+		return new BuiltinValueWrapper(s.substring(start, end));
 	}
 
 }

@@ -5,7 +5,7 @@ import org.x3y.ainformes.template.Alignment;
 
 public interface ImageValueWrapper extends ValueWrapper {
 
-	public ImageValueWrapper getScaledInstance(int width, int heigth);
+	public ImageValueWrapper getScaledInstance(int width, int height);
 
 	public ImageValueWrapper getAlignedInstance(int width, Alignment alignment);
 

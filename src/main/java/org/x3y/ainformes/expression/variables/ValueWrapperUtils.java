@@ -47,8 +47,8 @@ public class ValueWrapperUtils {
     }
 
     public static String customFPrintfFormatObject(String format, Object object) {
-        double number = (double) ((Double) object);
-        if (((double) number) == ((int) number)) {
+        double number = (Double) object;
+        if (number == (int) number) {
             // this is a integer given as a double
             // convert it to integer (to drop zeroes)
             format = floatFormatScaleRegex.matcher(format).replaceFirst("");
