@@ -72,7 +72,7 @@ public class SocketRpcConnection implements RpcConnection {
             streams.add(new RpcIoStreamImpl(0, this));
             streams.add(new RpcIoStreamImpl(1, this));
             lastStreamCreatedByMe = 0;
-            if (peerType == 1)
+            if (peerType == PEERTYPE_CLIENT)
                 lastStreamCreatedByMe = 1;
             connectionCreatedTimeMs = now();
         } catch (IOException e) {
@@ -174,7 +174,7 @@ public class SocketRpcConnection implements RpcConnection {
 
         int op = readUint8();
 
-        if (op == 1) {
+        if (op == OP_STREAM_CREATE) {
             int streamId = readUint16Le();
             int windowSize = readInt32Le();
             if (DEBUG_RPC_CONNECTION)
@@ -184,7 +184,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 2) {
+        if (op == OP_STREAM_CLOSE) {
             int streamId = readUint16Le();
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": < OP_STREAM_CLOSE(" + streamId + ")");
@@ -199,7 +199,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 3) {
+        if (op == OP_STREAM_WRITE) {
             int streamId = readUint16Le();
             byte[] bytes = readBytes();
             if (DEBUG_RPC_CONNECTION)
@@ -211,7 +211,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 4) {
+        if (op == OP_STREAM_ACK) {
             int streamId = readUint16Le();
             long totalBytesReadByRemote = readInt64Le();
             if (DEBUG_RPC_CONNECTION)
@@ -224,7 +224,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 5) {
+        if (op == OP_STREAM_EOF) {
             int streamId = readUint16Le();
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": < OP_STREAM_EOF(" + streamId + ")");
@@ -236,7 +236,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 6) {
+        if (op == OP_STREAM_CHANGE_WND_SIZE) {
             int streamId = readUint16Le();
             int windowSize = readInt32Le();
             if (DEBUG_RPC_CONNECTION)
@@ -249,7 +249,7 @@ public class SocketRpcConnection implements RpcConnection {
             }
         }
 
-        if (op == 170) {
+        if (op == OP_KEEPALIVE) {
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": < OP_KEEPALIVE");
 
@@ -259,12 +259,12 @@ public class SocketRpcConnection implements RpcConnection {
 
     @Override
     public RpcIoStream getMyInitialStream() {
-        return peerType == 1 ? _getStream(1) : _getStream(0);
+        return peerType == PEERTYPE_CLIENT ? _getStream(1) : _getStream(0);
     }
 
     @Override
     public RpcIoStream getPeerInitialStream() {
-        return peerType == 1 ? _getStream(0) : _getStream(1);
+        return peerType == PEERTYPE_CLIENT ? _getStream(0) : _getStream(1);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SocketRpcConnection implements RpcConnection {
         streams.set(streamId, null);
 
         synchronized (writeMutex) {
-            writeUint8(2);
+            writeUint8(OP_STREAM_CLOSE);
             writeUint16Le(streamId);
 
             if (DEBUG_RPC_CONNECTION)
@@ -326,7 +326,7 @@ public class SocketRpcConnection implements RpcConnection {
     private void announceStreamCreated(int streamId) {
         synchronized (writeMutex) {
             int windowSize = 0;
-            writeUint8(1);
+            writeUint8(OP_STREAM_CREATE);
             writeUint16Le(streamId);
             writeInt32Le(windowSize);
 
@@ -353,7 +353,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(3);
+            writeUint8(OP_STREAM_WRITE);
             writeUint16Le(streamId);
             writeBytes(data);
 
@@ -367,7 +367,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(3);
+            writeUint8(OP_STREAM_WRITE);
             writeUint16Le(streamId);
             writeBytes(data);
 
@@ -381,7 +381,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(4);
+            writeUint8(OP_STREAM_ACK);
             writeUint16Le(streamId);
             writeInt64Le(totalBytesRead);
 
@@ -395,7 +395,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(5);
+            writeUint8(OP_STREAM_EOF);
             writeUint16Le(streamId);
 
             if (DEBUG_RPC_CONNECTION)
@@ -408,7 +408,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(6);
+            writeUint8(OP_STREAM_CHANGE_WND_SIZE);
             writeUint16Le(streamId);
             writeInt32Le(newWindowSize);
 
@@ -422,7 +422,7 @@ public class SocketRpcConnection implements RpcConnection {
             if (isClosed())
                 throw new RpcConnectionError("Connection is closed");
 
-            writeUint8(170);
+            writeUint8(OP_KEEPALIVE);
 
             if (DEBUG_RPC_CONNECTION)
                 GLog.t(remoteIp + ":" + remotePort + ": > OP_KEEPALIVE");
@@ -509,9 +509,8 @@ public class SocketRpcConnection implements RpcConnection {
     private int readUint16Le() {
         try {
             byte[] bytes = IOUtils.readFully(is, 2);
-            int result = (bytes[0]&0xFF)|
+            return (bytes[0]&0xFF)|
                     ((bytes[1]&0xFF)<<8);
-            return result;
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
         }
@@ -534,11 +533,10 @@ public class SocketRpcConnection implements RpcConnection {
     private long readUint32Le() {
         try {
             byte[] bytes = IOUtils.readFully(is, 4);
-            long result = (bytes[0]&0xFFL)|
+            return (bytes[0]&0xFFL)|
                     ((bytes[1]&0xFFL)<<8)|
                     ((bytes[2]&0xFFL)<<16)|
                     ((bytes[3]&0xFFL)<<24);
-            return result;
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
         }
@@ -563,11 +561,10 @@ public class SocketRpcConnection implements RpcConnection {
     private int readInt32Le() {
         try {
             byte[] bytes = IOUtils.readFully(is, 4);
-            int result = (bytes[0]&0xFF)|
+            return (bytes[0]&0xFF)|
                     ((bytes[1]&0xFF)<<8)|
                     ((bytes[2]&0xFF)<<16)|
                     ((bytes[3]&0xFF)<<24);
-            return result;
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
         }
@@ -589,7 +586,7 @@ public class SocketRpcConnection implements RpcConnection {
     private long readInt64Le() {
         try {
             byte[] bytes = IOUtils.readFully(is, 8);
-            long result = (bytes[0]&0xFFL)|
+            return (bytes[0]&0xFFL)|
                     ((bytes[1]&0xFFL)<<8)|
                     ((bytes[2]&0xFFL)<<16)|
                     ((bytes[3]&0xFFL)<<24)|
@@ -597,7 +594,6 @@ public class SocketRpcConnection implements RpcConnection {
                     ((bytes[5]&0xFFL)<<40)|
                     ((bytes[6]&0xFFL)<<48)|
                     ((bytes[7]&0xFFL)<<56);
-            return result;
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
         }
@@ -623,8 +619,7 @@ public class SocketRpcConnection implements RpcConnection {
     private byte[] readBytes() {
         try {
             int len = readInt32Le();
-            byte[] result = IOUtils.readFully(is, len);
-            return result;
+            return IOUtils.readFully(is, len);
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
         }

@@ -63,7 +63,7 @@ public class TunelInformesThread extends Thread {
                 socketToUse = sslSocket;
 
 				final NativeSocketRpcConnection nconn = null;
-				final RpcConnection conn = new SocketRpcConnection(socketToUse, 1);
+				final RpcConnection conn = new SocketRpcConnection(socketToUse, RpcConnection.PEERTYPE_CLIENT);
 
 				final CloudRpcInterface cloud = new CloudRpcClient(conn, conn.getPeerInitialStream());
 				final TpvRpcServer tpv = new TpvRpcServer(conn, conn.getMyInitialStream(), new TpvRpcInterface() {
@@ -134,14 +134,12 @@ public class TunelInformesThread extends Thread {
 				String dbUsername = this.app.data.mysqlUsername ;
 				String dbPassword = this.app.data.mysqlPassword ;
 
-				CloudRpcInterface crpc = cloud;
-
-				crpc.login(this.token, this.app.data.clavePaso);
+				cloud.login(this.token, this.app.data.clavePaso);
 				// Only allowed if the cloud grants permission to change the database connection data.
-				boolean can = crpc.canChangeOrganizationMysqlConnectionData();
+				boolean can = cloud.canChangeOrganizationMysqlConnectionData();
 
 				if (can)
-					crpc.routeOrganizationMysqlConnectionsThroughMe(dbName,dbUsername,dbPassword);
+					cloud.routeOrganizationMysqlConnectionsThroughMe(dbName,dbUsername,dbPassword);
 				else {
 					this.noHayPermisoParaCambiarDatosConexion = true;
 					IOUtils.closeQuietly(socket);
