@@ -16,7 +16,7 @@ public class CobrosSelectorUtils
         "cp1.idcobro AS codigo_forma_cobro,\n" +
         "cp1.id_orig AS id_orig,\n" +
         "cp1.importe AS importe,\n" +
-        "IF(fc.tipo = 4, cp1.cambio, 0) AS propina,\n" +
+        "IF(fc.tipo = " + TipoFormaCobro.DATAFONO.num + ", cp1.cambio, 0) AS propina,\n" +
         "rd.id AS id_transaccion_datafono,\n" +
         "rd.card_pan_masked AS numero_tarjeta,\n" +
         "cp1.fecha AS fecha\n" +

@@ -8,6 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import synora.TpvApplication;
 import synora.actuaciones.ActuacionesService;
+import synora.schema.tpv.TipoFormaCobro;
 
 import rallera.common.utils.MysqlUtils;
 import rallera.common.utils.ResultSetUtils;
@@ -77,7 +78,7 @@ public class EfectivoService {
                 + "FROM cobros_p1 cp1 "
                 + "JOIN p1011997 p1 ON (p1.n_parte = cp1.n_parte) "
                 + "JOIN fcobros fc ON (fc.codigo = cp1.idcobro) "
-                + "WHERE fc.tipo = 0 AND cp1.id_cierre = 0 AND "
+                + "WHERE fc.tipo = " + TipoFormaCobro.EFECTIVO_CON_CAMBIO.num + " AND cp1.id_cierre = 0 AND "
                 + "cp1.puntoventa = " + puntoventa + " "
                 + "AND FIND_IN_SET(p1.id_puesto, " + MysqlUtils.quoteString(puestosencierre) + ")"
         );
@@ -87,7 +88,7 @@ public class EfectivoService {
                 "SELECT COALESCE(SUM(b4.importe), 0) AS importe "
                 + "FROM b4011997 b4 "
                 + "LEFT JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
-                + "WHERE (b4.id_fcobro = 0 OR fc.tipo = 0) AND b4.id_cierre = 0 "
+                + "WHERE (b4.id_fcobro = 0 OR fc.tipo = " + TipoFormaCobro.EFECTIVO_CON_CAMBIO.num + ") AND b4.id_cierre = 0 "
                 + "AND b4.puntoventa = " + puntoventa + " "
                 + "AND b4.clave = 'TC' "
                 + "AND FIND_IN_SET(b4.id_puesto, " + MysqlUtils.quoteString(puestosencierre) + ")"
@@ -98,7 +99,7 @@ public class EfectivoService {
                 "SELECT COALESCE(SUM(b4.importe), 0) AS importe "
                 + "FROM b4011997 b4 "
                 + "LEFT JOIN fcobros fc ON (b4.id_fcobro = fc.id) "
-                + "WHERE (b4.id_fcobro = 0 OR fc.tipo = 0) AND b4.id_cierre = 0 "
+                + "WHERE (b4.id_fcobro = 0 OR fc.tipo = " + TipoFormaCobro.EFECTIVO_CON_CAMBIO.num + ") AND b4.id_cierre = 0 "
                 + "AND b4.puntoventa = " + puntoventa + " "
                 + "AND b4.clave = 'TP' "
                 + "AND FIND_IN_SET(b4.id_puesto, " + MysqlUtils.quoteString(puestosencierre) + ")"

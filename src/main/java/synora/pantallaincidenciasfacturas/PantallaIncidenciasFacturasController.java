@@ -21,6 +21,7 @@ import synora.TpvApplication;
 import synora.dialogdata.CuentasFiltros;
 import synora.schema.tpv.AeatRegistroFacturacionEstado;
 import synora.schema.tpv.AeatRegistroFacturacionTipo;
+import synora.schema.tpv.Venta;
 import synora.taxreporting.aeat.AeatEntorno;
 import synora.taxreporting.aeat.AeatIntegration;
 import synora.taxreporting.aeat.AeatUtils;
@@ -1125,7 +1126,7 @@ public class PantallaIncidenciasFacturasController {
             rsP1.beforeFirst();
             while (rsP1.next()) {
                 int tipo = rsP1.getInt("tipo");
-                if (tipo == 16 || tipo == 8 || tipo == 20) {
+                if (tipo == Venta.TIPO_SUSTITUIDA || tipo == Venta.TIPO_SUSTITUCION_DOS_PASOS_NEGATIVA || tipo == Venta.TIPO_SUSTITUCION_DOS_PASOS_SUSTITUIDA) {
                     return true;
                 }
             }

@@ -70,7 +70,7 @@ public class TpvWebClient {
 
     public TpvWebClient(TpvApplication app) {
         this.app = app;
-        url = "http://" + app.data.mysqlHost + ":4866";
+        url = "http://" + app.data.mysqlHost + ":" + TpvWebServer.DEFAULT_PORT;
     }
 
     public TpvWebClient_Result sendTemplateToServer(File template) {

@@ -422,10 +422,10 @@ public class Api_LineaVenta {
         return esDescuentoLinea() || esDescuentoTotal();
     }
     public boolean esDescuentoTotal() {
-        return tipoLinea == 3 || tipoLinea == 5;
+        return tipoLinea == TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL || tipoLinea == TIPOLINEA_DESCRIPTIVA_DESCUENTO_TOTAL_CONSUMICION_PERSONAL;
     }
     public boolean esDescuentoLinea() {
-        return tipoLinea == 4 || tipoLinea == 6;
+        return tipoLinea == TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA || tipoLinea == TIPOLINEA_DESCRIPTIVA_DESCUENTO_LINEA_POR_IMPORTE;
     }
     public boolean esArticuloDePeso() {
         return posicionPieza.contains("P");
@@ -554,61 +554,61 @@ public class Api_LineaVenta {
     }
     
     public static Api_LineaVenta fromResultSet(ResultSet rs) throws SQLException {
-        Api_LineaVenta cuenta_temp = new Api_LineaVenta();
-        cuenta_temp.id = rs.getInt("NUM");
-        cuenta_temp.ventaId = rs.getInt("N_PARTE");
-        cuenta_temp.idArticulo = rs.getInt("CODART");
-        cuenta_temp.descripcion = rs.getString("DESCRIP");
-        cuenta_temp.coste = rs.getDouble("COSTE");
-        cuenta_temp.idFamilia = rs.getInt("FAMILIA");
-        cuenta_temp.cantidad = rs.getDouble("CANTIDAD");
-        cuenta_temp.precioVentaUnidad = rs.getDouble("PRE_VENT");
-        cuenta_temp.importe = rs.getDouble("IMPORTE");
-        cuenta_temp.idOperario = rs.getInt("OPERARIO");
-        cuenta_temp.idArticuloPrincipalCombinacion = rs.getInt("NUM_COMB");
-        cuenta_temp.cantidad2 = rs.getDouble("CANTIDAD2");
-        cuenta_temp.tipoCombinable = rs.getString("TIPOCOMBINABLE");
-        cuenta_temp.detalle = rs.getString("NOMBRE");
-        cuenta_temp.grupoCocina = rs.getInt("ORDENPLATO");
-        cuenta_temp.ordenPorOrden = rs.getInt("ORDENPORORDEN");
-        cuenta_temp.estadoCocina = rs.getInt("ESTADOIMP");
-        cuenta_temp.numOrden2= rs.getInt("NORDEN2");
-        cuenta_temp.codigoIva = rs.getString("TIVA");
-        cuenta_temp.porcentajeTipoIva = rs.getDouble("IVA");
-        cuenta_temp.porcentajeTipoRec = rs.getDouble("REC");
+        Api_LineaVenta linea = new Api_LineaVenta();
+        linea.id = rs.getInt("NUM");
+        linea.ventaId = rs.getInt("N_PARTE");
+        linea.idArticulo = rs.getInt("CODART");
+        linea.descripcion = rs.getString("DESCRIP");
+        linea.coste = rs.getDouble("COSTE");
+        linea.idFamilia = rs.getInt("FAMILIA");
+        linea.cantidad = rs.getDouble("CANTIDAD");
+        linea.precioVentaUnidad = rs.getDouble("PRE_VENT");
+        linea.importe = rs.getDouble("IMPORTE");
+        linea.idOperario = rs.getInt("OPERARIO");
+        linea.idArticuloPrincipalCombinacion = rs.getInt("NUM_COMB");
+        linea.cantidad2 = rs.getDouble("CANTIDAD2");
+        linea.tipoCombinable = rs.getString("TIPOCOMBINABLE");
+        linea.detalle = rs.getString("NOMBRE");
+        linea.grupoCocina = rs.getInt("ORDENPLATO");
+        linea.ordenPorOrden = rs.getInt("ORDENPORORDEN");
+        linea.estadoCocina = rs.getInt("ESTADOIMP");
+        linea.numOrden2= rs.getInt("NORDEN2");
+        linea.codigoIva = rs.getString("TIVA");
+        linea.porcentajeTipoIva = rs.getDouble("IVA");
+        linea.porcentajeTipoRec = rs.getDouble("REC");
 
-        cuenta_temp.importeIva = rs.getDouble("IMPOIVA");
+        linea.importeIva = rs.getDouble("IMPOIVA");
 
-        cuenta_temp.ivaIncluido = (rs.getInt("IVAINC") != 0);
-        cuenta_temp.tipoLinea = rs.getInt("REPAR");
-        cuenta_temp.idFraccion = rs.getInt("ID_FRACC");
-        cuenta_temp.valorInvitado = rs.getDouble("VALORINVITADO");
+        linea.ivaIncluido = (rs.getInt("IVAINC") != 0);
+        linea.tipoLinea = rs.getInt("REPAR");
+        linea.idFraccion = rs.getInt("ID_FRACC");
+        linea.valorInvitado = rs.getDouble("VALORINVITADO");
 
-        cuenta_temp.caracteristica1 = rs.getInt("ID_TALLA");
-        cuenta_temp.caracteristica2 = rs.getInt("ID_COLOR");
-        cuenta_temp.idLista = rs.getInt("ID_LISTA");
-        cuenta_temp.nivelLista = rs.getInt("NIVEL_LISTA");
-        cuenta_temp.principalLista = rs.getInt("PRINCIPAL_LISTA");
-        cuenta_temp.posicionPieza = NullUtils.coalesce(rs.getString("POSICIONPIEZA"),"");
-        cuenta_temp.idAlmacen = rs.getInt("ID_ALMACEN");
-        cuenta_temp.impresa = (rs.getInt("VEZIMP") != 0);
-        cuenta_temp.idLineaPrincipalCombinacion = rs.getInt("ID_COMB");
-        cuenta_temp.numComensal = rs.getString("NUMERO2");
-        cuenta_temp.numOrden = rs.getInt("NORDEN");
+        linea.caracteristica1 = rs.getInt("ID_TALLA");
+        linea.caracteristica2 = rs.getInt("ID_COLOR");
+        linea.idLista = rs.getInt("ID_LISTA");
+        linea.nivelLista = rs.getInt("NIVEL_LISTA");
+        linea.principalLista = rs.getInt("PRINCIPAL_LISTA");
+        linea.posicionPieza = NullUtils.coalesce(rs.getString("POSICIONPIEZA"),"");
+        linea.idAlmacen = rs.getInt("ID_ALMACEN");
+        linea.impresa = (rs.getInt("VEZIMP") != 0);
+        linea.idLineaPrincipalCombinacion = rs.getInt("ID_COMB");
+        linea.numComensal = rs.getString("NUMERO2");
+        linea.numOrden = rs.getInt("NORDEN");
 
-        cuenta_temp.descuento = rs.getDouble("DESCUENTO");
-        cuenta_temp.descuento2 = rs.getDouble("DESCUENTO2");
+        linea.descuento = rs.getDouble("DESCUENTO");
+        linea.descuento2 = rs.getDouble("DESCUENTO2");
 
-        cuenta_temp.fechaModificacion = ResultSetUtils.getTimestamp(rs, "FECHA_MOD");
-        cuenta_temp.horaComanda = ResultSetUtils.getTimestamp(rs, "HORACOMANDA");
-        cuenta_temp.puesto = rs.getInt("puesto");
-        cuenta_temp.precioVentaUnidadManual= rs.getDouble("NUMFACT");
-        cuenta_temp.idDibujoNota = rs.getInt("id_dibujo_nota");
+        linea.fechaModificacion = ResultSetUtils.getTimestamp(rs, "FECHA_MOD");
+        linea.horaComanda = ResultSetUtils.getTimestamp(rs, "HORACOMANDA");
+        linea.puesto = rs.getInt("puesto");
+        linea.precioVentaUnidadManual= rs.getDouble("NUMFACT");
+        linea.idDibujoNota = rs.getInt("id_dibujo_nota");
 
-        cuenta_temp.conta = ParseUtils.tryParseInt(rs.getString("conta"),0);
-        cuenta_temp.tipoLudo = rs.getInt("tipo_ludo");
+        linea.conta = ParseUtils.tryParseInt(rs.getString("conta"),0);
+        linea.tipoLudo = rs.getInt("tipo_ludo");
 
-        return cuenta_temp;
+        return linea;
     }
 
     public Api_LineaVenta duplicate() {
