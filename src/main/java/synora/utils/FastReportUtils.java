@@ -52,7 +52,7 @@ public class FastReportUtils {
 				Object value = entry.getValue();
 				if ((outDatasets != null && outDatasets.containsKey(keyWithoutDots))
 						|| outVariables.containsKey(keyWithoutDots))
-					throw new RuntimeException("Conflict in prepareForFuzzyReport: " + key + " -> " + keyWithoutDots);
+					throw new RuntimeException("Conflict in prepareForFastReport: " + key + " -> " + keyWithoutDots);
 				if (outDatasets != null && value instanceof List) {
 					String sql = convertDatasetMapToSqlQuery((List<Map<String, Object>>) value);
 					outDatasets.put(keyWithoutDots, sql);
