@@ -179,9 +179,7 @@ public class TpvApplication
     int DEFAULT_CONNECT_TIMEOUT = 5000;
     int DEFAULT_READ_WRITE_TIMEOUT = TpvRunConfig.PDA ? 20000 : 0;
     
-    Connection con = MysqlUtils.createMysqlConnection(data.mysqlHost, data.mysqlPort, data.mysqlDatabaseName, data.mysqlUsername, data.mysqlPassword, DEFAULT_CONNECT_RETRIES, DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_WRITE_TIMEOUT, false, false, true);
-    
-    return con;
+    return MysqlUtils.createMysqlConnection(data.mysqlHost, data.mysqlPort, data.mysqlDatabaseName, data.mysqlUsername, data.mysqlPassword, DEFAULT_CONNECT_RETRIES, DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_WRITE_TIMEOUT, false, false, true);
 	}
 
   public boolean esTpvPrincipal()

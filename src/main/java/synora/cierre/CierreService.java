@@ -41,15 +41,15 @@ public class CierreService {
   }
 
   private void acquireCierreLock(Connection con, Listener status) throws SQLException {
-    boolean mensaje = false;
+    boolean mensajeMostrado = false;
     while (true) {
       ResultSet rsLock = con.createStatement().executeQuery("SELECT GET_LOCK(CONCAT(DATABASE(), '.cierre'), 1)");
       rsLock.first();
       int res = rsLock.getInt(1);
       if(res==1) break;
-      if(!mensaje) {
+      if(!mensajeMostrado) {
         status.setStatus("Esperando a que otro equipo termine el cierre de caja...");
-        mensaje=true;
+        mensajeMostrado=true;
       }
       ThreadUtils.sleep(500);
     }
@@ -147,14 +147,12 @@ public class CierreService {
         if(ids.length()>0) ids.append(",");
         ids.append(n_parte);
         if(ids.length()>1024) {
-          String sql2 = sql + "(" + ids.toString() + ")";
-          con.createStatement().executeUpdate(sql2);
+          con.createStatement().executeUpdate(sql + "(" + ids.toString() + ")");
           ids.setLength(0);
         }
       }
       if(ids.length()>0) {
-        String sql2 = sql + "(" + ids.toString() + ")";
-        con.createStatement().executeUpdate(sql2);
+        con.createStatement().executeUpdate(sql + "(" + ids.toString() + ")");
         ids.setLength(0);
       }
 
@@ -262,14 +260,12 @@ public class CierreService {
       if(ids.length()>0) ids.append(",");
       ids.append(n_parte);
       if(ids.length()>1024) {
-        String sql2 = sql + "(" + ids.toString() + ") " + endSQL;
-        con.createStatement().executeUpdate(sql2);
+        con.createStatement().executeUpdate(sql + "(" + ids.toString() + ") " + endSQL);
         ids.setLength(0);
       }
     }
     if(ids.length()>0) {
-      String sql2 = sql + "(" + ids.toString() + ") " + endSQL;
-      con.createStatement().executeUpdate(sql2);
+      con.createStatement().executeUpdate(sql + "(" + ids.toString() + ") " + endSQL);
       ids.setLength(0);
     }
   }

@@ -426,6 +426,5 @@ public class DatosCierre {
         for (Map.Entry<String, Object> entry : this.cajon_automatico_datos_finales.toDictForScope().entrySet()) {
             scope.put("cajon_automatico_datos_finales_" + entry.getKey(), entry.getValue());
         }
-        int x = 0;
     }
 }

@@ -66,7 +66,7 @@ public class TpvDatabaseSplitter {
         int CONNECT_RETRIES = 1;
         int CONNECT_TIMEOUT = 5000;
         int READ_WRITE_TIMEOUT = 0;
-        Connection con = MysqlUtils.createMysqlConnection(
+        return MysqlUtils.createMysqlConnection(
                 dst ? state.dstDbHost : state.srcDbHost,
                 dst ? state.dstDbPort : state.srcDbPort,
                 dbName,
@@ -77,7 +77,6 @@ public class TpvDatabaseSplitter {
                 READ_WRITE_TIMEOUT,
                 false, false, true
         );
-        return con;
     }
 
     boolean step(long s1) {
@@ -423,9 +422,9 @@ public class TpvDatabaseSplitter {
         }
     }
 
-    private void setStatus(String xstatus) {
-        this.status = xstatus;
-        GLog.i(xstatus);
+    private void setStatus(String status) {
+        this.status = status;
+        GLog.i(status);
     }
 
     @NotNull

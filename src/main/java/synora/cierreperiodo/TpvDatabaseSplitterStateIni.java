@@ -60,8 +60,7 @@ public class TpvDatabaseSplitterStateIni {
 
 	public static File getIniFile() {
 
-		File file = new File(RunConfig.tpvDirPath, "splitter.ini");
-		return file;
+		return new File(RunConfig.tpvDirPath, "splitter.ini");
 	}
 
 	public File iniFile;

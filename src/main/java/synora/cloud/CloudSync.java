@@ -116,11 +116,9 @@ public class CloudSync {
 			if (sql.length() == 0)
 				return;
 
-			String sql2 = "SELECT * FROM (\n" +
+			fetchTablesWithPendingUploadsExecSql = "SELECT * FROM (\n" +
 										sql + "\n" +
 										") d WHERE pending_upload <> 0 OR pending_upload_deletions <> 0";
-
-			fetchTablesWithPendingUploadsExecSql = sql2;
 		}
 
 		Statement stmt = mysql.createStatement();

@@ -61,11 +61,11 @@ public class Modificacion {
 	{
 	    String result = "";
         if (desplazarFechaOperacion) {
-            long tmp = desplazarFechaOperacionHasta.getTime() - desplazarFechaOperacionDesde.getTime();
-            long dias = TimeUnit.MILLISECONDS.toDays(tmp); tmp -= TimeUnit.DAYS.toMillis(dias);
-            long horas = TimeUnit.MILLISECONDS.toHours(tmp); tmp -= TimeUnit.HOURS.toMillis(horas);
-            long minutos = TimeUnit.MILLISECONDS.toMinutes(tmp); tmp -= TimeUnit.MINUTES.toMillis(minutos);
-            long segundos = TimeUnit.MILLISECONDS.toSeconds(tmp);
+            long restoMs = desplazarFechaOperacionHasta.getTime() - desplazarFechaOperacionDesde.getTime();
+            long dias = TimeUnit.MILLISECONDS.toDays(restoMs); restoMs -= TimeUnit.DAYS.toMillis(dias);
+            long horas = TimeUnit.MILLISECONDS.toHours(restoMs); restoMs -= TimeUnit.HOURS.toMillis(horas);
+            long minutos = TimeUnit.MILLISECONDS.toMinutes(restoMs); restoMs -= TimeUnit.MINUTES.toMillis(minutos);
+            long segundos = TimeUnit.MILLISECONDS.toSeconds(restoMs);
 
             result += "Desplazar fecha de operación sumando:\n";
             result += dias + " dias, " + horas + " horas, " + minutos + " minutos y " + segundos + " segundos\n";

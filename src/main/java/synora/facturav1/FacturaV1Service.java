@@ -77,14 +77,14 @@ public class FacturaV1Service {
             int num_fact = 0;
             if (!ventaYaEsFacturaCompleta) {
                 if (serie == null) {
-                    ResultSet temp = stmt.executeQuery(
+                    ResultSet rsPuesto = stmt.executeQuery(
                             "SELECT seriefactpv FROM puestos WHERE id = " + app.data.puestoNum);
-                    if (!temp.first()) {
+                    if (!rsPuesto.first()) {
                         throw new RuntimeException(
                                 "Puesto actual (" + app.data.puestoNum + ") no encontrado");
                     }
                     // serie asignada
-                    serie = temp.getString("SERIEFACTPV");
+                    serie = rsPuesto.getString("SERIEFACTPV");
                 }
 
                 // crea serie y obtiene número correlativo

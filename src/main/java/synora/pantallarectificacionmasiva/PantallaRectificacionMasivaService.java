@@ -229,8 +229,6 @@ public class PantallaRectificacionMasivaService {
                 }
 
                 if (modificacion.cambiarTipoIva || modificacion.cambiarTipoIvaAlActual) {
-                    double ventaTotalAntes = ventaAModificar.total;
-
                     if (! ajustadoPrecioParaQueCoincidaConImporte) {
                         ajustarPrecioParaQueCoincidaConImporte(ventaAModificar);
                         ajustadoPrecioParaQueCoincidaConImporte = true;
@@ -423,12 +421,12 @@ public class PantallaRectificacionMasivaService {
         lineaAjuste.porcentajeTipoIva = linea.porcentajeTipoIva;
         lineaAjuste.porcentajeTipoRec = linea.porcentajeTipoRec;
         lineaAjuste.ivaIncluido = linea.ivaIncluido;
-        BigDecimal ajuste2 = VentaUtils.calcularImporteParaImporteTotal(
+        BigDecimal importeAjuste = VentaUtils.calcularImporteParaImporteTotal(
                 ajuste, linea.ivaIncluido, linea.porcentajeTipoIva, linea.porcentajeTipoRec
         );
-        lineaAjuste.precioVentaUnidad = ajuste2.doubleValue();
-        ajuste2 = ajuste2.setScale(8, RoundingMode.HALF_UP);
-        lineaAjuste.importe = ajuste2.doubleValue();
+        lineaAjuste.precioVentaUnidad = importeAjuste.doubleValue();
+        importeAjuste = importeAjuste.setScale(8, RoundingMode.HALF_UP);
+        lineaAjuste.importe = importeAjuste.doubleValue();
         ventaAModificar.lineas.add(indiceLinea + 1, lineaAjuste);
     }
 
@@ -460,9 +458,9 @@ public class PantallaRectificacionMasivaService {
             if (datos.puestos.getInt("ivafichaat") != 0) {
                 if (linea.idArticulo > 0) {
                     if (ResultSetUtils.locate(datos.articulos, "id", linea.idArticulo)) {
-                        String tmp = datos.articulos.getString("tiva");
-                        if (tmp != null && tmp.length() > 0 && ResultSetUtils.locate(datos.ivas, "codigo", tmp)) {
-                            codigoIvaArt = tmp;
+                        String codigoIvaArticulo = datos.articulos.getString("tiva");
+                        if (codigoIvaArticulo != null && codigoIvaArticulo.length() > 0 && ResultSetUtils.locate(datos.ivas, "codigo", codigoIvaArticulo)) {
+                            codigoIvaArt = codigoIvaArticulo;
                         }
                     }
                 }
@@ -482,7 +480,6 @@ public class PantallaRectificacionMasivaService {
 
         boolean hayCambios = false;
         boolean recalcularPrecioPorCambioImpuesto = false;
-        double totalVentaAntes = ventaAModificar.total;
         double totalLineaAntes = linea.getImporteIvaYRecEquivIncl();
 
         if (! Objects.equals(linea.codigoIva, codigoIva)) {
@@ -520,8 +517,6 @@ public class PantallaRectificacionMasivaService {
                 linea.precioVentaUnidad = lineaImporte.doubleValue();
             }
             linea.recalcularImporteIva();
-            double totalLineaDespues = linea.getImporteIvaYRecEquivIncl();
-            int i = 0;
         }
 
         return hayCambios;

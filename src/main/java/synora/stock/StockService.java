@@ -1003,11 +1003,9 @@ public class StockService {
         sql3 +=  "ORDER BY id_almacen, id_articulo, caracteristica1, caracteristica2, d.fecha \n";
 
         if (usarDatosAnterioresStock) {
-            String result = "SELECT * FROM (" + sql3  + ") d WHERE fecha > '" + fechaMin + "' \n";
-            return result;
+            return "SELECT * FROM (" + sql3  + ") d WHERE fecha > '" + fechaMin + "' \n";
         } else {
-            String result = sql3;
-            return result;
+            return sql3;
         }
     }
 

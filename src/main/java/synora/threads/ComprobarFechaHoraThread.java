@@ -142,10 +142,8 @@ public class ComprobarFechaHoraThread extends Thread {
 	}
 
 	private boolean horaEsIncorrecta() {
-		boolean horaEstaMal =
-				Math.abs(wallTimeToRealTimeOffsetMs) > MAX_TIME_DIFFERENCE_MS
+		return Math.abs(wallTimeToRealTimeOffsetMs) > MAX_TIME_DIFFERENCE_MS
 						|| Math.abs(databaseTimeToRealTimeOffsetMs) > MAX_TIME_DIFFERENCE_MS;
-		return horaEstaMal;
 	}
 
 	public boolean avisadoHoraMaquinaOBdDistintaAHoraReal=false;

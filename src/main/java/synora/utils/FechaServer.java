@@ -48,8 +48,7 @@ public class FechaServer {
 				throw new RuntimeException("Response from server not successful");
 			JsonObject j = response.body();
 			String datetime = j.get("datetime").getAsString();
-			Date d = DATETIME_FORMAT.parse(datetime);
-			return d;
+			return DATETIME_FORMAT.parse(datetime);
 		}
 		catch (Exception e) {
 			throw new RuntimeException(e);
