@@ -198,25 +198,7 @@ public class If implements Renderable {
 
     @Override
     public boolean hasContent(IdentifierScope identifierScope, FunctionScope functionScope) {
-        VariableWrapper exprResult = ParseUtils.parseExpression(expression, identifierScope, functionScope);
-        if (!exprResult.isValue()) throw new IllegalArgumentException("if expr yields non-value");
-
-        final boolean shouldRender;
-        if (exprResult.getValue().getNative().equals(true)) {
-            shouldRender = true;
-        } else if (exprResult.getValue().getNative().equals(false)) {
-            shouldRender = false;
-        } else if (exprResult.getValue().toString().equalsIgnoreCase("true")) {
-            shouldRender = true;
-        } else if (exprResult.getValue().toString().equalsIgnoreCase("false")) {
-            shouldRender = false;
-        } else if (exprResult.getValue().toString().equalsIgnoreCase("1")) {
-            shouldRender = true;
-        } else if (exprResult.getValue().toString().equalsIgnoreCase("0")) {
-            shouldRender = false;
-        } else {
-            throw new IllegalArgumentException("if expr yields non-boolean");
-        }
+        final boolean shouldRender = shouldRender(identifierScope, functionScope);
 
         for (Renderable x : children) {
             if (shouldRender == !(x instanceof Else) && x.hasContent(identifierScope, functionScope)) {
