@@ -1,10 +1,10 @@
 package synora.drawerbackends.cima;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,6 +16,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+import fenmerex.common.ssl.EmbeddedTrustManager;
 
 public abstract class DrawerBackendBase
 {
@@ -200,26 +203,24 @@ public abstract class DrawerBackendBase
   //
   protected void setHttpClientCertPinningSettings(OkHttpClient.Builder httpClient) {
     try {
-      X509TrustManager naughtyCert = new X509TrustManager() {
-        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException { }
-        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException { }
-        public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-      };
+      X509TrustManager tm = new EmbeddedTrustManager();
 
-      TrustManager[] trustManagers = new TrustManager[]{ naughtyCert };
+      TrustManager[] trustManagers = new TrustManager[]{ tm };
       SSLContext sslContext = SSLContext.getInstance("SSL");
       sslContext.init(null, trustManagers, new SecureRandom());
 
-      httpClient.sslSocketFactory(sslContext.getSocketFactory(), naughtyCert);
+      httpClient.sslSocketFactory(sslContext.getSocketFactory(), tm);
       httpClient.hostnameVerifier(new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-          return true;
+          return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
         }
       });
     } catch (NoSuchAlgorithmException e) {
       throw new RuntimeException(e);
     } catch (KeyManagementException e) {
+      throw new RuntimeException(e);
+    } catch (GeneralSecurityException | IOException e) {
       throw new RuntimeException(e);
     }
   }

@@ -6,11 +6,10 @@ import com.bratatix.sofydataf.error.CardReaderError;
 import com.bratatix.sofydataf.error.ConnectionFailedError;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -28,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -50,6 +50,7 @@ import synora.datafono.backends.comercia.agnostic.api.RefundRequest;
 
 import fenmerex.common.log.GLog;
 import fenmerex.common.ssl.AlpnBugWorkaroundSSLSocketFactory;
+import fenmerex.common.ssl.EmbeddedTrustManager;
 import fenmerex.common.utils.ParseUtils;
 import fenmerex.common.utils.StringUtils;
 
@@ -99,23 +100,13 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
     }
 
     private void configureTls(String host, OkHttpClient.Builder httpClient) {
-        // Create a trust manager that does not validate certificate chains
-        final X509TrustManager tm = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
+        // Trust manager that validates certificate chains against the embedded and the system CAs
+        final X509TrustManager tm;
+        try {
+            tm = new EmbeddedTrustManager();
+        } catch (GeneralSecurityException | IOException e) {
+            throw new RuntimeException(e);
+        }
         SSLContext context;
         try {
             context = SSLContext.getInstance("SSL");
@@ -133,7 +124,7 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
         httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         });
     }

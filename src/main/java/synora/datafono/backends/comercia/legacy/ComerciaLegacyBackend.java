@@ -7,11 +7,10 @@ import com.bratatix.sofydataf.error.CardReaderError;
 import com.bratatix.sofydataf.error.ConnectionFailedError;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -28,6 +27,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.apache.commons.lang3.time.FastDateFormat;
@@ -49,6 +49,7 @@ import synora.datafono.backends.comercia.legacy.api.TransactionPaymentRefundResp
 
 import fenmerex.common.log.GLog;
 import fenmerex.common.ssl.AlpnBugWorkaroundSSLSocketFactory;
+import fenmerex.common.ssl.EmbeddedTrustManager;
 import fenmerex.common.utils.NullUtils;
 import fenmerex.common.utils.ParseUtils;
 
@@ -87,18 +88,12 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
     }
 
     private void configureTls(String ip, OkHttpClient.Builder httpClient) {
-        final X509TrustManager tm = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-            }
-            @Override
-            public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-            }
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
+        final X509TrustManager tm;
+        try {
+            tm = new EmbeddedTrustManager();
+        } catch (GeneralSecurityException | IOException e) {
+            throw new RuntimeException(e);
+        }
         final SSLContext context;
         try {
             context = SSLContext.getInstance("SSL");
@@ -116,7 +111,7 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
         httpClient.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
             }
         });
     }

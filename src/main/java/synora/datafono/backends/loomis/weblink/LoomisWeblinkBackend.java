@@ -98,7 +98,7 @@ public class LoomisWeblinkBackend extends CardReaderBackendBase implements CardR
         this.terminalId = terminalId;
         this.authorizationToken = authorizationToken;
 
-        OkHttpClient.Builder builder = OkHttpClientUtils.newBuilderWithUnsecureTlsConfigured();
+        OkHttpClient.Builder builder = OkHttpClientUtils.newBuilderWithTlsConfigured();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> log.d("HTTP: " + message));
         logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
