@@ -619,6 +619,8 @@ public class SocketRpcConnection implements RpcConnection {
     private byte[] readBytes() {
         try {
             int len = readInt32Le();
+            if (len < 0)
+                throw new RpcConnectionError("Invalid data length " + len);
             return IOUtils.readFully(is, len);
         } catch (NullPointerException | IOException e) {
             throw new RpcConnectionError(e);
