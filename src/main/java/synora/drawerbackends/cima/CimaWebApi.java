@@ -11,6 +11,7 @@ import retrofit2.http.Tag;
 
 import synora.drawerbackends.cima.api.BagCollectionOperationStatus;
 import synora.drawerbackends.cima.api.BagIdSettings;
+import synora.drawerbackends.cima.api.CashContent;
 import synora.drawerbackends.cima.api.CashCount;
 import synora.drawerbackends.cima.api.CashInHopperCollectionOperationStatus;
 import synora.drawerbackends.cima.api.CassetteCollectionOperationStatus;
@@ -149,7 +150,7 @@ public interface CimaWebApi
 
   @POST("/api/v1/operation/ManualRefill/newContent")
   // Operation to set new stacker contents when ManualRefill operation is finished
-  Call<Void> api_v1_operation_manualrefill_newcontent(@Body Void body);
+  Call<Void> api_v1_operation_manualrefill_newcontent(@Body List<CashContent> body);
 
   @POST("/api/v1/operation/Payment/start")
   Call<StartOperationResponse> api_v1_operation_payment_start(@Body StartPaymentReqData _data);
