@@ -685,9 +685,9 @@ public class AeatIntegration {
 
             if (subsanacion) {
                 subsanacionesAnteriores.beforeFirst();
+                boolean aceptadoAlgunaVez = false;
                 while (subsanacionesAnteriores.next()) {
                     AeatRegistroFacturacionEstado estado = AeatRegistroFacturacionEstado.parse(subsanacionesAnteriores.getString("estado"));
-                    boolean aceptadoAlgunaVez = false;
                     if (estado == AeatRegistroFacturacionEstado.RECHAZADO) {
                         rechazoPrevio = RechazoPrevioType.S;
                     } else if (estado == AeatRegistroFacturacionEstado.REGISTRO_MODALIDAD_BAJO_REQUERIMIENTO_NO_VERIFACTU) {

@@ -31,6 +31,7 @@ import synora.taxreporting.TaxTestSupport;
 import synora.taxreporting.aeat.ainformes.AeatAinformesTemplateValidator;
 import synora.taxreporting.aeat.threads.AeatAvisarErroresThread;
 import synora.taxreporting.aeat.threads.AeatAvisarSiCertificadoCaducaThread;
+import synora.taxreporting.aeat.xmlschema.RechazoPrevioType;
 import synora.taxreporting.common.CertificateUtils;
 
 import fenmerex.common.utils.StringUtils;
@@ -197,6 +198,18 @@ public class AeatIntegrationTest {
 			assertEquals(!rs.getBoolean(3), rs.getBoolean(2));
 		}
 		registrar(false);
+	}
+
+	/** A correction of an alta accepted with errors, after a rejected correction, was rejected before (S), not never registered (X). */
+	@Test
+	public void subsanacionTrasUnaSubsanacionRechazada() throws Exception {
+		int nParte = registrar(false);
+		String estado = "UPDATE aeat_registros_facturacion SET estado = '%s' WHERE tipo = 'A' AND n_parte = " + nParte + " AND numero_subsanacion = %d";
+		con.createStatement().executeUpdate(String.format(estado, "E", 1));
+		aeat.crearRegistroAlta(con, "p1", nParte, true);
+		con.createStatement().executeUpdate(String.format(estado, "F", 2));
+		assertEquals(RechazoPrevioType.S, aeat.crearRegistroAlta(con, "p1", nParte, true).RechazoPrevio);
+		con.createStatement().executeUpdate("DELETE FROM aeat_registros_facturacion WHERE n_parte = " + nParte);
 	}
 
 	/** Pre-invoice checks: company, customer (NIF, surnames, foreign ID) and sale lines. */
