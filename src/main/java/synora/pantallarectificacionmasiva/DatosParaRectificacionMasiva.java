@@ -10,7 +10,7 @@ import synora.TpvApplication;
  * Datos que usa la rectificación masiva.
  */
 
-public class DatosParaRectificacionMasiva {
+public class DatosParaRectificacionMasiva implements AutoCloseable {
 	ResultSet articulos;
 	ResultSet ivas;
 	ResultSet puestos;
@@ -28,5 +28,11 @@ public class DatosParaRectificacionMasiva {
 		result.zonas = con.createStatement().executeQuery("SELECT * FROM zonas");
 		result.terceros = con.createStatement().executeQuery("SELECT * FROM cl011997");
 		return result;
+	}
+
+	@Override
+	public void close() throws SQLException {
+		for (ResultSet rs : new ResultSet[] { articulos, ivas, puestos, zonas, terceros })
+			rs.getStatement().close();
 	}
 }

@@ -96,8 +96,7 @@ public class PantallaRectificacionMasivaController {
 			return null;
 
 		Connection con = app.mysql();
-		DatosParaRectificacionMasiva datos = DatosParaRectificacionMasiva.fetch(app, con);
-		try {
+		try (DatosParaRectificacionMasiva datos = DatosParaRectificacionMasiva.fetch(app, con)) {
 			for (Integer ventaId : ventasId) {
 				Venta venta = Venta.getById(con, ventaId);
 				Venta sustituidora = venta.duplicate();
@@ -216,6 +215,7 @@ public class PantallaRectificacionMasivaController {
 				}
 			}
 		}
+		datos.close();
 	}
 
 	public void hacerRectificacion() throws SQLException {

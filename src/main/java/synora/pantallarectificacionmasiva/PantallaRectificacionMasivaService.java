@@ -136,6 +136,7 @@ public class PantallaRectificacionMasivaService {
                 }
                 facturaV1Service.crearFacturaV1(con, new ArrayList<>(p1IdsSustituidoras), f3.serie, terceroF3.id, terceroF3, null, empresaF3, false, false);
             }
+            datos.close();
             return aplicadaAlgunaModificacionAAlgunaVenta;
         } catch (SQLException | RuntimeException e) {
             if (prevAutoCommit) {

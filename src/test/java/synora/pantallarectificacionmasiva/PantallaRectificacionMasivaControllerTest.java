@@ -42,7 +42,9 @@ public class PantallaRectificacionMasivaControllerTest {
         assertNull(c.validarModificaciones());
 
         c.ventaIdSeleccionada = a.id;
+        int sentenciasAbiertas = ((com.mysql.jdbc.Connection) f.app.mysql()).getActiveStatementCount();
         c.previsualizar();
+        assertEquals(sentenciasAbiertas, ((com.mysql.jdbc.Connection) f.app.mysql()).getActiveStatementCount());
         assertEquals(2, c.filasVentas.size());
         assertEquals("T/301", c.filasVentas.get(0).serieYNumeroOriginal);
         assertEquals("R-T/---", c.filasVentas.get(0).serieYNumeroRectificado);
