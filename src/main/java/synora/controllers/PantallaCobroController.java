@@ -27,7 +27,7 @@ public class PantallaCobroController {
 			ResultSet rs = con.createStatement().executeQuery(
 				  "SELECT fc.* "
 					+ "FROM fcobros fc "
-					+ "LEFT JOIN fcobros_puestos fcp ON (fcp.id_fcobro = fc.id) "
+					+ "LEFT JOIN fcobros_puestos fcp ON (fcp.id_fcobro = fc.id AND fcp.id_puesto = " + app.data.puestoNum + ") "
 					+ "WHERE "
 					+ "fc.activa = 1 "
 					+ "AND COALESCE(fcp.activa, 1) = 1"
