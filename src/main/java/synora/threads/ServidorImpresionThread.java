@@ -53,6 +53,7 @@ public class ServidorImpresionThread extends Thread{
 					procesarTareaImpresion(tarea);
 				}
 				rs.getStatement().close();
+				this.mysql.createStatement().executeUpdate("DELETE FROM impresion WHERE id IN (" + ids + ")");
 			} catch( SQLException e ){
 				MysqlUtils.closeQuietly(this.mysql);
 				this.mysql = null;

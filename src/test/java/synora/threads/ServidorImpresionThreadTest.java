@@ -1,5 +1,6 @@
 package synora.threads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import synora.TpvApplication;
 import fenmerex.common.RunConfig;
 import fenmerex.common.log.LogChannel;
 import rallera.common.utils.MysqlUtils;
+import rallera.common.utils.ResultSetUtils;
 import testutil.TestDb;
 
 /** The print server takes the kitchen requests from the impresion table. */
@@ -56,5 +58,8 @@ public class ServidorImpresionThreadTest {
 		String s = log.toString();
 		assertTrue(ficheros.toString(), s.contains("Fin procesamiento tarea de impresión (id = 5, id_doc = 77, tipo = PETICION_COCINA(1))"));
 		assertTrue(s.contains("Fin procesamiento tarea de impresión (id = 6, id_doc = 78, tipo = TICKET_REGALO(4))"));
+		try (Connection con = TestDb.connect(DB)) {
+			assertEquals(0, ResultSetUtils.count(con.createStatement().executeQuery("SELECT * FROM impresion")));
+		}
 	}
 }
