@@ -2,16 +2,12 @@ package synora.drawerbackends.cima;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -210,16 +206,7 @@ public abstract class DrawerBackendBase
       sslContext.init(null, trustManagers, new SecureRandom());
 
       httpClient.sslSocketFactory(sslContext.getSocketFactory(), tm);
-      httpClient.hostnameVerifier(new HostnameVerifier() {
-        @Override
-        public boolean verify(String s, SSLSession sslSession) {
-          return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
-        }
-      });
-    } catch (NoSuchAlgorithmException e) {
-      throw new RuntimeException(e);
-    } catch (KeyManagementException e) {
-      throw new RuntimeException(e);
+      httpClient.hostnameVerifier(OkHostnameVerifier.INSTANCE);
     } catch (GeneralSecurityException | IOException e) {
       throw new RuntimeException(e);
     }

@@ -15,9 +15,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -121,12 +119,7 @@ public class ComerciaAgnosticBackend extends CardReaderBackendBase implements Ca
         SSLSocketFactory socketFactory = context.getSocketFactory();
         socketFactory = new AlpnBugWorkaroundSSLSocketFactory(socketFactory);
         httpClient.sslSocketFactory(socketFactory, tm);
-        httpClient.hostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
-            }
-        });
+        httpClient.hostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
     @Override

@@ -18,9 +18,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -108,12 +106,7 @@ public class ComerciaLegacyBackend extends CardReaderBackendBase implements Card
         SSLSocketFactory socketFactory = context.getSocketFactory();
         socketFactory = new AlpnBugWorkaroundSSLSocketFactory(socketFactory);
         httpClient.sslSocketFactory(socketFactory, tm);
-        httpClient.hostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String s, SSLSession sslSession) {
-                return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
-            }
-        });
+        httpClient.hostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
     @Override
